@@ -1,0 +1,44 @@
+package app.equipment;
+
+import android.widget.CompoundButton;
+
+import java.util.Set;
+
+import galsalor.android.echeck.activity.CheckableSpinnerAdapter;
+import galsalor.android.echeck.activity.ListeEquipementsActivity;
+
+/**
+ * Keeps the adapter's checked set in step with one checkbox, then forwards the checkbox position
+ * as the chosen family.
+ */
+public final class EquipmentCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final CheckableSpinnerAdapter owner;
+    public final Object item;
+    public final int position;
+
+    public EquipmentCheckedListener(CheckableSpinnerAdapter checkableSpinnerAdapter, Object obj, int i) {
+        this.owner = checkableSpinnerAdapter;
+        this.item = obj;
+        this.position = i;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        CheckableSpinnerAdapter checkableSpinnerAdapter = owner;
+        Object item2 = item;
+        int i = position;
+        Set set = checkableSpinnerAdapter.checkedValues;
+        // Since this is a Set, checking an item already present or unchecking an absent one
+        // changes nothing.
+        if (z) {
+            set.add(item2);
+        } else {
+            set.remove(item2);
+        }
+        // The adapter's callback must be an EquipmentSelectionHandler, or this cast throws
+        // ClassCastException.
+        ListeEquipementsActivity listActivity = ((EquipmentSelectionHandler) checkableSpinnerAdapter.callback).activity;
+        Integer selectedSiteId = ListeEquipementsActivity.selectedSiteId;
+        listActivity.selectFamily(i);
+    }
+}

@@ -1,0 +1,65 @@
+package app.equipment;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.Objects;
+
+import app.dao.UserTable;
+import app.model.SettingRecord;
+import galsalor.android.echeck.ECheckApplication;
+import galsalor.android.echeck.R;
+import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
+
+/**
+ * Button handler for the equipment-attachment gallery. Mode 0 shares the current image; any other
+ * mode asks for confirmation before returning it to the caller.
+ */
+public final class GalleryActionListener implements View.OnClickListener {
+    public final int mode;
+    public final GallerySimpleEquipementActivity activity;
+
+    public GalleryActionListener(GallerySimpleEquipementActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                GallerySimpleEquipementActivity activity2 = activity;
+                SettingRecord attachment = GallerySimpleEquipementActivity.currentEquipementAttachment;
+                Objects.requireNonNull(activity2);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                UserTable userTable = ECheckApplication.userTable;
+                // The file path comes from the attachment's tag. FileProvider throws
+                // IllegalArgumentException if that path lies outside the paths configured for this
+                // authority.
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity2.getApplicationContext(), "galsalor.android.echeck.photo.fileProvider", new File(GallerySimpleEquipementActivity.currentEquipementAttachment.tag)));
+                intent.setType("image/*");
+                // A chooser titled with the app name lets the user pick the receiving app each
+                // time.
+                activity2.startActivity(Intent.createChooser(intent, activity2.getResources().getText(R.string.app_name)));
+                return;
+            default:
+                GallerySimpleEquipementActivity activity3 = activity;
+                SettingRecord attachment2 = GallerySimpleEquipementActivity.currentEquipementAttachment;
+                Objects.requireNonNull(activity3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity3, R.style.AlertDialogTheme);
+                builder.setMessage(activity3.getString(R.string.do_you_confirm));
+                // OK hands over to mode 1, which finishes with result 500 and the equipment
+                // attachment's guid. Cancel only dismisses the dialog.
+                ActivityResultClickListener activityResultClickListener = new ActivityResultClickListener(activity3);
+                builder.setPositiveButton(R.string.btn_ok, activityResultClickListener);
+                builder.setNegativeButton(R.string.btn_cancel, null);
+                builder.create().show();
+                return;
+        }
+    }
+}

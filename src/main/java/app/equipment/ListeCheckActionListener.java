@@ -1,0 +1,85 @@
+package app.equipment;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+
+import app.dao.EquipFileAttachmentDao;
+import app.model.LogEntry;
+import app.model.NameRecord;
+import app.model.SettingRecord;
+import galsalor.android.echeck.ECheckApplication;
+import galsalor.android.echeck.activity.CheckEquipementActivity;
+import galsalor.android.echeck.activity.EquipementActivity;
+import galsalor.android.echeck.activity.ListeCheckEquipementsActivity;
+
+/**
+ * Mode 0 opens the selected equipment with request code 2. Any other mode starts a new check on it
+ * with request code 1.
+ */
+public final class ListeCheckActionListener implements View.OnClickListener {
+    public final int mode;
+    public final ListeCheckEquipementsActivity activity;
+
+    public ListeCheckActionListener(ListeCheckEquipementsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                ArrayList list;
+                ListActivity listActivity = activity;
+                NameRecord selected = ListeCheckEquipementsActivity.selectedEquipement;
+                Objects.requireNonNull(listActivity);
+                // The intent carries no extras. The equipment, the site-list flag and the
+                // attachments go through EquipementActivity's static fields, all set before the
+                // start.
+                Intent intent = new Intent(listActivity, EquipementActivity.class);
+                NameRecord equipement = ListeCheckEquipementsActivity.selectedEquipement;
+                EquipementActivity.equipement = equipement;
+                EquipementActivity.siteListEnabled = false;
+                Integer rank = equipement.rank;
+                List<SettingRecord> allAttachments = EquipFileAttachmentDao.attachments;
+                // An equipment with no rank gets an empty attachment list. Otherwise only
+                // attachments with an equal rank are kept: rank 7 keeps entries ranked 7 and drops
+                // null or other ranks.
+                if (rank == null) {
+                    list = new ArrayList();
+                } else {
+                    list = new ArrayList();
+                    for (SettingRecord next : EquipFileAttachmentDao.attachments) {
+                        if (rank.equals(next.rank)) {
+                            list.add(next.copy());
+                        }
+                    }
+                }
+                EquipementActivity.attachments = list;
+                activity.startActivityForResult(intent, 2);
+                return;
+            default:
+                ListActivity listActivity2 = activity;
+                NameRecord selected2 = ListeCheckEquipementsActivity.selectedEquipement;
+                Objects.requireNonNull(listActivity2);
+                Intent intent2 = new Intent(listActivity2, CheckEquipementActivity.class);
+                LogEntry logEntry = new LogEntry();
+                // Each check gets a fresh random UUID, the equipment's rank as count, a
+                // millisecond epoch timestamp and the current account's label.
+                logEntry.guid = UUID.randomUUID().toString();
+                logEntry.count = ListeCheckEquipementsActivity.selectedEquipement.rank;
+                logEntry.timestamp = new Date().getTime();
+                logEntry.label = ECheckApplication.currentAccount.label;
+                CheckEquipementActivity.setCheckContext(logEntry, true);
+                activity.startActivityForResult(intent2, 1);
+                return;
+        }
+    }
+}

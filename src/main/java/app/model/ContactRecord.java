@@ -1,0 +1,68 @@
+package app.model;
+
+import app.text.TextJoiner;
+import app.flags.FlagUtils;
+
+/**
+ * Not Comparable; toString gives the first and last name joined with a space.
+ */
+public final class ContactRecord extends BaseItem {
+  
+    public String firstName;
+    public String lastName;
+    public String title;
+    public String email;
+    public String phone;
+    public String address;
+    public String notes;
+    public int flags;
+    public int index;
+    public String guid;
+    public String state;
+  
+    public ContactRecord()
+    {
+      index = -1; 
+      guid = "00000000-0000-0000-0000-000000000000"; 
+    }
+  
+    @Override
+    public int getIndex() {
+      return index;
+    }
+  
+    @Override
+    public Stateful withIndex(int i) {
+      index = i;
+      return this;
+    }
+    
+    @Override
+    public String getState() {
+      return state;
+    }
+  
+    @Override
+    public Stateful withState(String s) {
+      state = s;
+      return this;
+    }  
+      
+    /**
+     * True when FlagUtils.matches reports a match for any of 2, 3 or 4 against flags.
+     */
+    public final boolean hasAlertFlags()
+    {
+      return (FlagUtils.matches(2, flags) || 
+        FlagUtils.matches(3, flags)  || 
+        FlagUtils.matches(4, flags));
+
+    }
+        
+    @Override
+    public String toString() {     
+
+      // The space is passed as its own part between the two names.
+      return TextJoiner.join(firstName, " ", lastName);
+    }
+  }

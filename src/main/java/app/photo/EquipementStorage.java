@@ -1,0 +1,156 @@
+package app.photo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import app.dao.EquipFileAttachmentDao;
+
+import app.data.BackgroundRunnable;
+
+import app.model.SettingRecord;
+
+import m6.r_2;
+
+import galsalor.android.echeck.ECheckApplication;
+
+import t3.w_2;
+
+public class EquipementStorage {
+    public static m6.j_2 getStorageRoot() {
+        String url = "gs://" + ECheckApplication.currentAccount.elementCache;
+        return m6.c_2.c(url).e();
+    }
+
+
+    public static m6.j_2 getThumbnailRef(SettingRecord photo) {
+        m6.j_2 root = getStorageRoot();
+        String[] path = photo.text.split("/");
+        if (path.length == 0) {
+            return root.d(photo.text);
+        }
+        m6.j_2 thumb = root.d(path[0]);
+        for (int i = 1; i < path.length - 1; i++) {
+            thumb = thumb.d(path[i]);
+        }
+
+        return thumb.d("thumb_" + path[path.length - 1]);
+    }
+
+
+    public void uploadPendingEquipements(Context context) {
+
+        List<SettingRecord> newAttachments = new ArrayList<>(EquipFileAttachmentDao.attachments);
+
+        for (SettingRecord att : newAttachments) {
+            if (!att.active && att.detail == null && att.tag != null) {
+                File f = new File(att.tag);
+                if(f.exists()) {
+                    m6.j_2 root = getStorageRoot();
+
+                    // custom metadata: server and decrypted key
+                    m6.i_2 metadataBuilder = new m6.i_2();
+                    String server = ECheckApplication.serverType.value;
+                    if (!metadataBuilder.p.a) {
+                        metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
+                    }
+                    metadataBuilder.p.b.put("srv", server);
+                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.alertCache.substring(1));
+                    if (!metadataBuilder.p.a) {
+                        metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
+                    }
+                    metadataBuilder.p.b.put("cle", key);
+                    m6.i_2 metadata = new m6.i_2(metadataBuilder, false, null);
+
+
+                    // upload image (reduced in size)
+                    Uri file = Uri.fromFile(f);
+                    int reduceFactor = (int) (f.length() / 500000L) + 1;
+                    byte[] imageByte = null;
+                    try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
+                        Bitmap bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), file);
+                        Bitmap bitmap = Bitmap.createScaledBitmap(bm, bm.getWidth() / reduceFactor, bm.getHeight() / reduceFactor, true);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        imageByte = baos.toByteArray();
+                    } catch (IOException e) {
+                        Log.e("StockageEquipement", "Reduce size error", e);
+                        continue;
+                    }
+
+                    if(imageByte == null)
+                        continue;
+                    final m6.j_2 fileRef = root.d(att.text);
+                    r_2 uploadTask = fileRef.h(imageByte, metadata);
+                    uploadTask.q(EquipementUploadFailureListener.INSTANCE);
+                    uploadTask.f.a(null, null, TaskSuccessListener.INSTANCE);
+                    uploadTask.g.a(null, null, UploadSuccessListener.INSTANCE);
+                    uploadTask.r(CheckUploadSuccessListener.INSTANCE);
+                    try {
+                        t3.k_2.a(uploadTask);
+                    } catch (Exception e) {
+                        Log.e("StockageEquipement", "Await uploadTask Exception", e);
+                    }
+
+                    if (uploadTask.o()) {
+
+                        // get url
+                        t3.h_2<Uri> downloadTask = fileRef.e();
+                        ((w_2) downloadTask).q(t3.j_2.a, DownloadCompleteListener.INSTANCE);
+                        Uri downloadUri = null;
+                        try {
+                            t3.k_2.a(downloadTask);
+                        } catch (Exception e) {
+                            Log.e("StockageEquipement", "Await downloadTask Exception", e);
+                        }
+
+                        if (downloadTask.o() && downloadTask.k() != null) {
+                            Uri downloadUrl = downloadTask.k();
+                            downloadUri = downloadUrl;
+                        } else {
+                            Log.e("StockageEquipement", "Complete download NOT successful", downloadTask.j());
+                        }
+
+                        if (downloadUri == null) continue;
+
+                        att.detail = downloadUri.toString();
+                        att.active = true;
+                        FifoExecutor.addOperationAndWait(new BackgroundRunnable(context, att));
+
+                    } else {
+                        Log.e("StockageEquipement", "Complete NOT successful", uploadTask.j());
+                    }
+                }
+            }
+        }
+    }
+
+
+
+
+
+
+    public static File createImageFile(Context context) throws IOException {
+        // Create an image file name
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String imageFileName = "IMG_" + timeStamp + "_";
+        File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return File.createTempFile(
+                imageFileName,  /* prefix */
+                ".jpg",         /* suffix */
+                storageDir      /* directory */
+        );
+    }
+}

@@ -1,0 +1,70 @@
+package galsalor.android.echeck.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import e.h_2;
+
+import app.equipment.GalleryActionListener;
+
+import app.gallery.DownloadUrlListener;
+
+import app.model.SettingRecord;
+
+import galsalor.android.echeck.R;
+
+import app.photo.EquipementStorage;
+
+/**
+ * Full-screen viewer for the static currentEquipementAttachment. It must be set before launch, or
+ * the activity finishes.
+ */
+public class GallerySimpleEquipementActivity extends h_2 {
+    public static SettingRecord currentEquipementAttachment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        PhotoView photoView = findViewById(R.id.photo_view);
+        if (currentEquipementAttachment == null) {
+            finish();
+            return;
+        }
+        y1.a_2 phot_rq;
+        // A local file is loaded directly. Otherwise the storage path under EquipementStorage's
+        // root is requested with the download drawable, chained with a second request built from
+        // getAlternateSource.
+        if (currentEquipementAttachment.localPath != null) { // There is a File
+            phot_rq = Glide.b(this).q.c(this)
+                    .q(currentEquipementAttachment.localPath);
+        }
+        else {
+            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(EquipementStorage.getStorageRoot().d(currentEquipementAttachment.storagePath))
+                    .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
+                    .p(EquipementStorage.getAlternateSource(currentEquipementAttachment)).p(R.drawable.ic_action_download)).d());
+        }
+        ((RequestBuilder) phot_rq.d()).G(photoView);
+        ImageButton actionButton = findViewById(R.id.gabtShare);
+        // For remote files, share stays INVISIBLE, keeping its layout space, and
+        // DownloadUrlListener receives the button.
+        if (currentEquipementAttachment.localPath != null) {
+            actionButton.setVisibility(View.VISIBLE);
+            actionButton.setOnClickListener(new GalleryActionListener(this, 0));
+        }
+        else {
+            actionButton.setVisibility(View.INVISIBLE);
+            EquipementStorage.getStorageRoot().d(currentEquipementAttachment.storagePath).e()
+                    .e(t3.j_2.a, new DownloadUrlListener(this, actionButton));
+        }
+        actionButton = findViewById(R.id.gabtDelete);
+        // Delete is offered only when id is -1; any other id hides it.
+        actionButton.setVisibility(currentEquipementAttachment.id != -1 ? View.GONE : View.VISIBLE);
+        actionButton.setOnClickListener(new GalleryActionListener(this, 1));
+    }
+}

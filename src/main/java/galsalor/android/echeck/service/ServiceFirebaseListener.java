@@ -1,0 +1,73 @@
+package galsalor.android.echeck.service;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import collections.CompactMap;
+
+import galsalor.android.echeck.ECheckApplication;
+
+import messages.PushMessage;
+
+import operations.PushOperation;
+
+import app.photo.FifoExecutor;
+
+
+/**
+ * Every push that gets past the install check starts the synchro service, whatever its payload.
+ */
+public class ServiceFirebaseListener extends FirebaseMessagingService {
+
+    public static final int NO_FLAGS = 0;
+
+
+    @Override
+    public void c(PushMessage remoteMessage) {
+
+
+        // While the app is not installed, pushes are dropped without starting any sync.
+        if(ECheckApplication.installed == false){
+            Log.d("ServiceFirebaseListener", "Application non installée, blocage des pushs!");
+            return;
+        }
+
+
+        Bundle data = remoteMessage.bundle;
+        String from = data.getString("from");
+
+        // Builds the data map once from the plain string extras, skipping the reserved keys
+        if (remoteMessage.dataMap == null) {
+            CompactMap<String, String> dataMsg = new CompactMap<>();
+            for(String key : data.keySet()){
+                Object obj = data.get(key);
+                // Only String extras are copied; other value types are skipped.
+                if(obj instanceof String){
+                    String value = (String) obj;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") &&
+                            !key.equals("from") &&
+                            !key.equals("message_type") &&
+                            !key.equals("collapse_key")){
+                        dataMsg.put(key, value);
+                    }
+                }
+            }
+
+            remoteMessage.dataMap = dataMsg;
+        }
+
+        // Runs even when dataMap was already filled before this call.
+        ECheckApplication.startSynchroService(getApplicationContext());
+    }
+
+
+
+    @Override
+    public void d(String token) {
+        // Hands a PushOperation built with this service to the FIFO executor.
+        FifoExecutor.addOperationAndWait(new PushOperation(this));
+    }
+
+}
