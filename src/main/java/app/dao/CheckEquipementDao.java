@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.db.BaseDao;
 import app.model.LogEntry;
 import app.model.Stateful;
-import app.types.ObsolescenceLevel;
+import app.enums.ObsolescenceLevel;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Objects;
 
-import actions.ActionRequired;
+import app.enums.ActionRequired;
 import fetch.TokenFetchRunnable;
 import graphics.ColorUtil;
 import logging.Logger;

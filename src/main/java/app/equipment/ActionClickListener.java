@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.dao.CheckEquipFileAttachmentDao;
 import app.dao.CheckEquipementDao;
-import level.ObsolescenceLevel;
+import app.enums.ObsolescenceLevel;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.activity.CheckEquipementActivity;
 import galsalor.android.echeck.activity.GallerySimpleCheckEquipementActivity;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
-import app.logging.Logger;
+import logging.Logger;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.activity.ParametreActivity;
 

@@ -3,7 +3,7 @@ package app.error;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Fermeture de la fenetre suite à click sur le bouton OK.

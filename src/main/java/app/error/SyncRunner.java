@@ -2,7 +2,7 @@ package app.error;
 
 import android.content.Context;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.result.SyncResult;
 

@@ -30,9 +30,9 @@ import app.sync.tasks.SiteFamilleSynchro;
 import app.sync.tasks.SiteSynchro;
 import app.sync.tasks.Synchro;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.model.ActionRequired;
+import app.enums.ActionRequired;
 
 import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.R;

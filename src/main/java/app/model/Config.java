@@ -1,6 +1,6 @@
 package app.model;
 
-import app.types.ActionRequired;
+import app.enums.ActionRequired;
 
 /**
  * Not a BaseItem; it has no guid, index or state.

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.text.TextJoiner;
-import app.flags.FlagUtils;
+import app.util.FlagUtils;
 
 /**
  * Not Comparable; toString gives the first and last name joined with a space.

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.types.ObsolescenceLevel;
+import app.enums.ObsolescenceLevel;
 
 /**
  * Log line whose natural order puts the newest timestamp first.

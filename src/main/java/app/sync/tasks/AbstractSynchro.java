@@ -17,9 +17,9 @@ import xml.XmlUtils;
 
 import logging.Logger;
 
-import persistence.BaseDao;
+import app.db.BaseDao;
 
-import info.AppInfo;
+import app.info.AppInfo;
 
 import message.XmlBuilder;
 

@@ -8,9 +8,9 @@ import app.model.Stateful;
 
 import xml.XmlUtils;
 
-import enums.ObsolescenceLevel;
+import app.enums.ObsolescenceLevel;
 
-import persistence.BaseDao;
+import app.db.BaseDao;
 
 import org.w3c.dom.Node;
 

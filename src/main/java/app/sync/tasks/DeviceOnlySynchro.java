@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import app.data.SettingsUtil;
 import app.sync.HttpUtil;
 
-import enums.ActionRequired;
+import app.enums.ActionRequired;
 
-import info.AppInfo;
+import app.info.AppInfo;
 
 import message.XmlBuilder;
 

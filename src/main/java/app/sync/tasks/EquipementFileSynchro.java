@@ -9,7 +9,7 @@ import app.model.Stateful;
 
 import xml.XmlUtils;
 
-import persistence.BaseDao;
+import app.db.BaseDao;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import app.model.Stateful;
 
 import xml.XmlUtils;
 
-import persistence.BaseDao;
+import app.db.BaseDao;
 
 import org.w3c.dom.Node;
 

@@ -8,7 +8,7 @@ import app.model.TitleRecord;
 
 import xml.XmlUtils;
 
-import persistence.BaseDao;
+import app.db.BaseDao;
 
 import org.w3c.dom.Node;
 

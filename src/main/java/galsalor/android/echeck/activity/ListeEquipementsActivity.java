@@ -32,7 +32,7 @@ import app.model.TitleRecord;
 
 import refresh.ListRefreshTask;
 
-import sync.BaseSyncService;
+import app.sync.BaseSyncService;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import app.data.SettingsUtil;
 import app.equipment.ParametreButtonListener;
 import app.equipment.PhotoBaseActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import app.model.Config;
 import app.model.ConfigRecord;

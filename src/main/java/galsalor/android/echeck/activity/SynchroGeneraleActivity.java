@@ -10,7 +10,7 @@ import app.equipment.PhotoBaseActivity;
 
 import app.error.SynchroTask;
 
-import log.Logger;
+import logging.Logger;
 
 import app.model.ConfigRecord;
 import app.model.SettingRecord;

@@ -10,12 +10,12 @@ import java.util.LinkedList;
 
 import compat.NotificationBuilder;
 import compat.WorkQueueService;
-import keys.IntentKeys;
+import app.intents.IntentKeys;
 import logging.Logger;
 import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.activity.ListeEquipementsActivity;
-import results.SyncResult;
+import app.result.SyncResult;
 import app.error.SyncRunner;
 import app.sync.tasks.DeviceOnlySynchro;
 import app.sync.tasks.Synchro;

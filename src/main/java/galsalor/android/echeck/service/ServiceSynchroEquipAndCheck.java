@@ -7,9 +7,9 @@ import java.util.LinkedList;
 
 import galsalor.android.echeck.ECheckApplication;
 
-import results.SyncResult;
+import app.result.SyncResult;
 
-import services.BaseSyncService;
+import app.sync.BaseSyncService;
 
 import app.photo.CheckStorage;
 import app.photo.EquipementStorage;
