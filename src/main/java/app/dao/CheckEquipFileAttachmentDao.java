@@ -30,8 +30,8 @@ public final class CheckEquipFileAttachmentDao extends BaseDao {
     }
 
     @Override
-    public synchronized void refresh(SQLiteDatabase db) {
-        Cursor cursor = queryAll(db);
+    public synchronized void refreshCache(SQLiteDatabase db) {
+        Cursor cursor = query(db);
         Hashtable<Integer, ConfigRecord> hash = cursorToHashtable(cursor);
         cursor.close();
         // Hashtable gives its values in no set order, so this list follows neither _id nor row
@@ -91,7 +91,7 @@ public final class CheckEquipFileAttachmentDao extends BaseDao {
     */
 
     @Override
-    public ArrayList<ConfigRecord> cursorToList(Cursor cursor) {
+    public ArrayList<ConfigRecord> readList(Cursor cursor) {
         // Uses the same column mapping as cursorToHashtable, but keeps cursor order and adds every
         // row.
         ArrayList<ConfigRecord> list = new ArrayList<ConfigRecord>();
@@ -146,6 +146,7 @@ public final class CheckEquipFileAttachmentDao extends BaseDao {
         values.put("contenttype", record.code);
         values.put("cloudfilename", record.text);
         values.put("pathlocal", record.tag);
+        values.put("clouduploaded", record.active);
         values.put("orderedtimestamp", record.weight);
         values.put("idauthor", record.level);
         return values;

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public final class CheckEquipementDao extends BaseDao {
     /**
-     * Keyed by _id. Iteration follows the order Collections.sort gives LogEntry in refresh.
+     * Keyed by _id. Iteration follows the order Collections.sort gives LogEntry in refreshCache.
      */
     public static LinkedHashMap<Integer, LogEntry> checks = new LinkedHashMap<Integer, LogEntry>();
     /**
-     * Caches getByEquipement results per equipment id. refresh empties it.
+     * Caches getByEquipement results per equipment id. refreshCache empties it.
      */
     public static LinkedHashMap<Integer, List<LogEntry>> checksByEquipement = new LinkedHashMap<Integer, List<LogEntry>>();
 
@@ -69,8 +69,8 @@ public final class CheckEquipementDao extends BaseDao {
     }
 
     @Override
-    public synchronized void refresh(SQLiteDatabase db) {
-        Cursor cursor = queryAll(db);
+    public synchronized void refreshCache(SQLiteDatabase db) {
+        Cursor cursor = query(db);
         Hashtable<Integer, LogEntry> hash = cursorToHashtable(cursor);
         cursor.close();
         ArrayList<LogEntry> list = new ArrayList<LogEntry>(hash.values());
@@ -106,11 +106,11 @@ public final class CheckEquipementDao extends BaseDao {
             bean.index = key;
             bean.guid = cursor.getString(guid);
             bean.state = cursor.getString(state);
-            bean.timestamp = getNullableLong(cursor, date);
+            bean.timestamp = readLong(cursor, date);
             bean.detail = cursor.getString(commentaire);
             bean.label = cursor.getString(controleur);
             bean.status = ObsolescenceLevel.fromCode(cursor.getString(vetuste));
-            bean.count = getNullableInt(cursor, idEquip);
+            bean.count = readInteger(cursor, idEquip);
             list.put(key, bean);
             cursor.moveToNext();
         }
@@ -118,7 +118,7 @@ public final class CheckEquipementDao extends BaseDao {
     }
 
     @Override
-    public ArrayList<LogEntry> cursorToList(Cursor cursor) {
+    public ArrayList<LogEntry> readList(Cursor cursor) {
         ArrayList<LogEntry> list = new ArrayList<LogEntry>();
 
         int index, guid, state, date, commentaire, controleur, vetuste, idEquip;
@@ -138,11 +138,11 @@ public final class CheckEquipementDao extends BaseDao {
             bean.index = cursor.getInt(index);
             bean.guid = cursor.getString(guid);
             bean.state = cursor.getString(state);
-            bean.timestamp = getNullableLong(cursor, date);
+            bean.timestamp = readLong(cursor, date);
             bean.detail = cursor.getString(commentaire);
             bean.label = cursor.getString(controleur);
             bean.status = ObsolescenceLevel.fromCode(cursor.getString(vetuste));
-            bean.count = getNullableInt(cursor, idEquip);
+            bean.count = readInteger(cursor, idEquip);
             list.add(bean);
             cursor.moveToNext();
         }

@@ -30,8 +30,8 @@ public final class EquipFileAttachmentDao extends BaseDao {
     }
 
     @Override
-    public synchronized void refresh(SQLiteDatabase db) {
-        Cursor cursor = queryAll(db);
+    public synchronized void refreshCache(SQLiteDatabase db) {
+        Cursor cursor = query(db);
         Hashtable<Integer, SettingRecord> hash = cursorToHashtable(cursor);
         cursor.close();
         // Hashtable values come out in no set order, so this list does not follow _id or row
@@ -91,7 +91,7 @@ public final class EquipFileAttachmentDao extends BaseDao {
     */
 
     @Override
-    public ArrayList<SettingRecord> cursorToList(Cursor cursor) {
+    public ArrayList<SettingRecord> readList(Cursor cursor) {
         // Uses the same column mapping as cursorToHashtable, but keeps every row in cursor order.
         ArrayList<SettingRecord> list = new ArrayList<SettingRecord>();
 
@@ -145,6 +145,7 @@ public final class EquipFileAttachmentDao extends BaseDao {
         values.put("contenttype", record.code);
         values.put("cloudfilename", record.text);
         values.put("pathlocal", record.tag);
+        values.put("clouduploaded", record.active);
         values.put("orderedtimestamp", record.weight);
         values.put("idauthor", record.level);
         return values;

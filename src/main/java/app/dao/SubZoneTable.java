@@ -104,7 +104,7 @@ public final class SubZoneTable extends BaseDao
 			sz.index = cursor.getInt(idIndex);
             sz.guid = cursor.getString(idUni);
             sz.state = cursor.getString(idEtat);
-			sz.rank = getNullableInt(cursor, idZone);
+			sz.rank = readInteger(cursor, idZone);
 			sz.name = cursor.getString(label);
 
 			// Ajoute cette sous-zone à la liste
@@ -139,7 +139,7 @@ public final class SubZoneTable extends BaseDao
 			sz.index = key;
             sz.guid = cursor.getString(idUni);
             sz.state = cursor.getString(idEtat);
-			sz.rank = getNullableInt(cursor, idZone);
+			sz.rank = readInteger(cursor, idZone);
 			sz.name = cursor.getString(label);
 
 			// Ajoute cette sous-zone à la liste

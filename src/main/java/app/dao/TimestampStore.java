@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
-import q6.b_2;
 
 public class TimestampStore
 {
@@ -90,7 +89,7 @@ public class TimestampStore
 
 	/**	Encapsule l'exception dans un résultat d'échec. */
 	public static final Object toFailure(final Throwable th) {
-             return new b_2.a_2(th);
+             return new kotlin.Result.Failure(th);
  }
 
 	public static float distance(final float x1, final float y1, final float x2, final float y2)

@@ -157,8 +157,8 @@ public final class UserSiteTable extends BaseDao
 			hp.index = cursor.getInt(idIndex);
             hp.guid = cursor.getString(idUni);
             hp.state = cursor.getString(idEtat);
-			hp.rank = getNullableInt(cursor, idSite);
-			hp.level = getNullableInt(cursor, idUser);
+			hp.rank = readInteger(cursor, idSite);
+			hp.level = readInteger(cursor, idUser);
 
 			// Ajoute l'affectation à la liste
 			result.add(hp);
@@ -193,8 +193,8 @@ public final class UserSiteTable extends BaseDao
 			u.index = key;
             u.guid = cursor.getString(idUni);
             u.state = cursor.getString(idEtat);
-			u.rank = getNullableInt(cursor, idSite);
-			u.level = getNullableInt(cursor, idUser);
+			u.rank = readInteger(cursor, idSite);
+			u.level = readInteger(cursor, idUser);
 
 			// Ajoute l'affectation au dictionnaire
 			result.put(key, u);

@@ -104,7 +104,7 @@ public final class ZoneTable extends BaseDao
 			fc.index = cursor.getInt(idIndex);
             fc.guid = cursor.getString(idUni);
             fc.state = cursor.getString(idEtat);
-			fc.rank = getNullableInt(cursor, idSite);
+			fc.rank = readInteger(cursor, idSite);
 			fc.name = cursor.getString(label);
 
 			// Ajoute cette zone à la liste
@@ -139,7 +139,7 @@ public final class ZoneTable extends BaseDao
 			fc.index = key;
             fc.guid = cursor.getString(idUni);
             fc.state = cursor.getString(idEtat);
-			fc.rank = getNullableInt(cursor, idSite);
+			fc.rank = readInteger(cursor, idSite);
 			fc.name = cursor.getString(label);
 
 			// Ajoute cette zone à la liste

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -20,15 +23,13 @@ import java.util.Objects;
 
 import app.enums.ActionRequired;
 import fetch.TokenFetchRunnable;
-import graphics.ColorUtil;
 import logging.Logger;
 import galsalor.android.echeck.ECheckApplication;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 import app.model.Config;
 import tasks.TaskHandle;
 import tasks.TaskSource;
 import tasks.TaskWaiter;
-import theme.AttrUtils;
 import tokens.TokenSource;
 
 /**
@@ -42,7 +43,7 @@ public class SettingsUtil {
 	 */
 	public static int resolveIntAttr(Context context_p, int attr_p, int fallbackAttr_p) {
 		// fallbackAttr_p is returned as the result itself, not resolved as another attribute.
-		TypedValue value = AttrUtils.resolve(context_p, attr_p);
+		TypedValue value = MaterialAttributes.resolve(context_p, attr_p);
 		if (value != null) {
 			return value.data;
 		} else {
@@ -54,22 +55,22 @@ public class SettingsUtil {
 	 * Resolve a color attribute to it's actual color.
 	 */
 	public static int resolveAttrColor(View view_p, int colorId) {
-		return AttrUtils.resolveRequired(view_p.getContext(), colorId, view_p.getClass().getCanonicalName());
+		return MaterialAttributes.resolveOrThrow(view_p.getContext(), colorId, view_p.getClass().getCanonicalName());
 	}
 
 	public static ContentValues toContentValues(Config pSettings) {
 		// Keys must match the columns read in querySettings; readSettings turns any stored boolean
 		// above 0 back into true.
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("serveur", pSettings.server);
-		initialValues.put("user", pSettings.user);
-		initialValues.put("pwd", pSettings.pwd);
-		initialValues.put("installed", pSettings.installed);
+		initialValues.put("serveur", pSettings.key);
+		initialValues.put("user", pSettings.value);
+		initialValues.put("pwd", pSettings.group);
+		initialValues.put("installed", pSettings.enabled);
 		// Stored as action.value and mapped back with ActionRequired.fromValue when read.
-		initialValues.put("action", pSettings.action.value);
-		initialValues.put("notifsilencieuse", pSettings.notifSilencieuse);
-		initialValues.put("equipcatalogues", pSettings.equipCatalogues);
-		initialValues.put("registrationid", pSettings.registrationId);
+		initialValues.put("action", pSettings.kind.value);
+		initialValues.put("notifsilencieuse", pSettings.hidden);
+		initialValues.put("equipcatalogues", pSettings.readonly);
+		initialValues.put("registrationid", pSettings.description);
 		return initialValues;
 	}
 
@@ -90,15 +91,15 @@ public class SettingsUtil {
 					int actionCol = cur.getColumnIndex("action");
 					int registrationCol = cur.getColumnIndex("registrationid");
 					Config settings = new Config();
-					settings.id = cur.getInt(idCol);
-					settings.server = cur.getString(serverCol);
-					settings.user = cur.getString(userCol);
-					settings.pwd = cur.getString(pwdCol);
-					settings.installed = (cur.getInt(installedCol) > 0);
-					settings.notifSilencieuse = (cur.getInt(notifSilencieuseCol) > 0);
-					settings.equipCatalogues = (cur.getInt(equipCataloguesCol) > 0);
-					settings.action = ActionRequired.fromValue(cur.getString(actionCol));
-					settings.registrationId = cur.getString(registrationCol);
+					settings.order = cur.getInt(idCol);
+					settings.key = cur.getString(serverCol);
+					settings.value = cur.getString(userCol);
+					settings.group = cur.getString(pwdCol);
+					settings.enabled = (cur.getInt(installedCol) > 0);
+					settings.hidden = (cur.getInt(notifSilencieuseCol) > 0);
+					settings.readonly = (cur.getInt(equipCataloguesCol) > 0);
+					settings.kind = ActionRequired.fromValue(cur.getString(actionCol));
+					settings.description = cur.getString(registrationCol);
 					result = settings;
 					return result;
 				}
@@ -112,7 +113,7 @@ public class SettingsUtil {
 	public static int applyAlpha(int color_p, int bg_p, float alpha_p) {
 		// Example: a background alpha of 255 with alpha_p 0.5 becomes round(127.5) = 128 before
 		// composing with color_p.
-		return ColorUtil.composite(ColorUtil.setAlpha(bg_p, Math.round(Color.alpha(bg_p) * alpha_p)), color_p);
+		return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(bg_p, Math.round(Color.alpha(bg_p) * alpha_p)), color_p);
 	}
 
 	/**
@@ -152,14 +153,14 @@ public class SettingsUtil {
 				return;
 			}
 
-			ECheckApplication.session.registrationId = token;
+			ECheckApplication.appInfo.registrationId = token;
 
-			ECheckApplication.setActionRequired2(db, ActionRequired.REGISTRATIONID);
-			ECheckApplication.session.registrationId = token;
+			ECheckApplication.setActionRequired(db, ActionRequired.REGISTRATIONID);
+			ECheckApplication.appInfo.registrationId = token;
 
 			// Update database
 			Config config = SettingsUtil.readSettings(db);
-			config.registrationId = token;
+			config.description = token;
 			SettingsUtil.updateSettings(db, config);
 		} catch (Exception e) {
 			// Any failure here is logged and not rethrown.
@@ -283,8 +284,8 @@ public class SettingsUtil {
 	}
 
 	public static boolean updateSettings(SQLiteDatabase db, Config config) {
-		// True only when at least one row with config.id was changed.
-		return db.update("parametres", toContentValues(config), "_id=" + config.id, null) > 0;
+		// True only when at least one row with config.order (its _id) was changed.
+		return db.update("parametres", toContentValues(config), "_id=" + config.order, null) > 0;
 	}
 
 	public static String findMatchingValue(String value, String[] keys, String[] values) {

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,12 +56,12 @@ public final class CheckRowAdapter extends ArrayAdapter<LogEntry> {
         // Dates are shown in UTC, not the device zone. For example, timestamp 0 shows as midnight
         // on 1 January 1970 on every device.
         this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        this.colorProblem = y.a_2.b(activity, R.color.colorRow_Problem);
-        this.colorBase = y.a_2.b(activity, R.color.colorRow_Base);
-        this.colorGoodVetuste = y.a_2.b(activity, R.color.colorVetuste_bon);
-        this.colorMediumVetuste = y.a_2.b(activity, R.color.colorVetuste_moyen);
-        this.colorBadVetuste = y.a_2.b(activity, R.color.colorVetuste_mauvais);
-        this.colorUnknownVetuste = y.a_2.b(activity, R.color.colorVetuste_inconnue);
+        this.colorProblem = ContextCompat.getColor(activity, R.color.colorRow_Problem);
+        this.colorBase = ContextCompat.getColor(activity, R.color.colorRow_Base);
+        this.colorGoodVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_bon);
+        this.colorMediumVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_moyen);
+        this.colorBadVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_mauvais);
+        this.colorUnknownVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_inconnue);
     }
 
     /**

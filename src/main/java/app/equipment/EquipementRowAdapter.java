@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.List;
 
 import app.dao.CheckEquipementDao;
@@ -45,14 +47,14 @@ public final class EquipementRowAdapter extends ArrayAdapter<NameRecord> {
         this.activity = equipementActivity;
         this.equipements = equipementsList;
 
-        this.colorProblem = y.a_2.b(activity, R.color.colorRow_Problem);
-        this.colorNotModifiable = y.a_2.b(activity, R.color.colorRow_NotModifiable);
-        this.colorBase = y.a_2.b(activity, R.color.colorRow_Base);
+        this.colorProblem = ContextCompat.getColor(activity, R.color.colorRow_Problem);
+        this.colorNotModifiable = ContextCompat.getColor(activity, R.color.colorRow_NotModifiable);
+        this.colorBase = ContextCompat.getColor(activity, R.color.colorRow_Base);
 
-        this.colorGoodVetuste = y.a_2.b(activity, R.color.colorVetuste_bon);
-        this.colorMediumVetuste = y.a_2.b(activity, R.color.colorVetuste_moyen);
-        this.colorBadVetuste = y.a_2.b(activity, R.color.colorVetuste_mauvais);
-        this.colorUnknownVetuste = y.a_2.b(activity, R.color.colorVetuste_inconnue);
+        this.colorGoodVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_bon);
+        this.colorMediumVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_moyen);
+        this.colorBadVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_mauvais);
+        this.colorUnknownVetuste = ContextCompat.getColor(activity, R.color.colorVetuste_inconnue);
     }
 
     /**

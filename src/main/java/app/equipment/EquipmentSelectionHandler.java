@@ -29,7 +29,7 @@ public final class EquipmentSelectionHandler implements PositionCallback, Spinne
         if (i != 0) {
             // Positions are shifted by one for the leading entry, so position 3 picks the user's
             // site at index 2.
-            siteId = Integer.valueOf(((ShortLabel) UserSiteTable.sitesForUser(Integer.valueOf(ECheckApplication.currentAccount.id)).get(i - 1)).index);
+            siteId = Integer.valueOf(((ShortLabel) UserSiteTable.sitesForUser(Integer.valueOf(ECheckApplication.currentAccount.index)).get(i - 1)).index);
         }
         ListeEquipementsActivity.selectedSiteId = siteId;
         // Families chosen under the previous site are cleared before the family spinner is rebuilt

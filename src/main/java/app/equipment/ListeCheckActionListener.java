@@ -47,11 +47,10 @@ public final class ListeCheckActionListener implements View.OnClickListener {
                 NameRecord equipement = ListeCheckEquipementsActivity.selectedEquipement;
                 EquipementActivity.equipement = equipement;
                 EquipementActivity.siteListEnabled = false;
-                Integer rank = equipement.rank;
+                Integer rank = equipement.index;
                 List<SettingRecord> allAttachments = EquipFileAttachmentDao.attachments;
-                // An equipment with no rank gets an empty attachment list. Otherwise only
-                // attachments with an equal rank are kept: rank 7 keeps entries ranked 7 and drops
-                // null or other ranks.
+                // Only attachments whose rank is the equipment's index are kept: index 7 keeps
+                // entries ranked 7 and drops null or other ranks.
                 if (rank == null) {
                     list = new ArrayList();
                 } else {
@@ -71,12 +70,12 @@ public final class ListeCheckActionListener implements View.OnClickListener {
                 Objects.requireNonNull(listActivity2);
                 Intent intent2 = new Intent(listActivity2, CheckEquipementActivity.class);
                 LogEntry logEntry = new LogEntry();
-                // Each check gets a fresh random UUID, the equipment's rank as count, a
-                // millisecond epoch timestamp and the current account's label.
+                // Each check gets a fresh random UUID, the equipment's index as count, a
+                // millisecond epoch timestamp and the current account's name.
                 logEntry.guid = UUID.randomUUID().toString();
-                logEntry.count = ListeCheckEquipementsActivity.selectedEquipement.rank;
+                logEntry.count = ListeCheckEquipementsActivity.selectedEquipement.index;
                 logEntry.timestamp = new Date().getTime();
-                logEntry.label = ECheckApplication.currentAccount.label;
+                logEntry.label = ECheckApplication.currentAccount.toString();
                 CheckEquipementActivity.setCheckContext(logEntry, true);
                 activity.startActivityForResult(intent2, 1);
                 return;

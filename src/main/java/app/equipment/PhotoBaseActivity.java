@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import app.photo.EquipementStorage;
  * Base for screens that show check and equipment photo grids. Subclasses supply the log tag and
  * the delete actions the photo listeners call.
  */
-public abstract class PhotoBaseActivity extends e.h_2 {
+public abstract class PhotoBaseActivity extends AppCompatActivity {
 
     public final static SimpleDateFormat dateFormat;
     public final static SimpleDateFormat dateTimeFormat;

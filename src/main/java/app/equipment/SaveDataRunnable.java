@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.core.app.JobIntentService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +83,7 @@ public final class SaveDataRunnable implements Runnable {
             }
         } else {
             Cursor cursor = checkDao.queryByIndex(db, item.index);
-            ArrayList checks = checkDao.cursorToList(cursor);
+            ArrayList checks = checkDao.readList(cursor);
             cursor.close();
             // If the stored row has state "N", it stays "N" whatever state the edited item
             // carries. This only applies when exactly one row has this index.
@@ -106,8 +108,8 @@ public final class SaveDataRunnable implements Runnable {
             }
         }
         // Both refreshes read through db, so they must run before it is closed.
-        checkDao.refresh(db);
-        attachDao.refresh(db);
+        checkDao.refreshCache(db);
+        attachDao.refreshCache(db);
         if (db.isOpen()) {
             helper.close();
             db.close();
@@ -164,7 +166,7 @@ public final class SaveDataRunnable implements Runnable {
             }
         }
         equipementDao.refreshCache(db);
-        attachmentDao.refresh(db);
+        attachmentDao.refreshCache(db);
         // Site equipment data is refreshed as well, while db is still open.
         SiteEquipementDao siteEquipDao = new SiteEquipementDao();
         siteEquipDao.refreshCache(db);
@@ -179,7 +181,7 @@ public final class SaveDataRunnable implements Runnable {
         if (ECheckApplication.isActionRequired()) {
             ECheckApplication.startDeviceService(appContext);
         } else {
-            x.f_2.a(appContext, ServiceSynchroEquipement.class, 12359, new Intent());
+            JobIntentService.enqueueWork(appContext, ServiceSynchroEquipement.class, 12359, new Intent());
         }
         return;
     }

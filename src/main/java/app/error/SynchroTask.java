@@ -183,10 +183,10 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
         task.database.recreate();
 
         // !!! Indique qu'une synchro complete est à recharger le cache memoire
-        ECheckApplication.setInstalled(task.database.db, false);
+        ECheckApplication.setInstalled(task.database.database, false);
 
         // !!! Initialise la liste des actions requises à MAJLINK
-        ECheckApplication.setActionRequired2(task.database.db, ActionRequired.MAJLINK);
+        ECheckApplication.setActionRequired(task.database.database, ActionRequired.MAJLINK);
 
         // La synchro est terminée ?
         boolean finished = false;
@@ -219,7 +219,7 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
                 task.publishProgress(step, rcountTotal, currentSynchro.getReservationCount());
 
                 // Execute la tache de synchro...
-                finished = currentSynchro.synchronize(context, task.database.db);
+                finished = currentSynchro.synchronize(context, task.database.database);
                 tryNumber = 0;
                 // A call that does not throw clears the error left by an earlier attempt, so a
                 // recovered step does not fail the run.
@@ -259,7 +259,7 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
                     logger.log("W/TaskSynchroGenerale: Reset de la table '" + currentSynchro.getTag() + "' et de son timestamp..");
                     // This clears the step's table and timestamp. The loop then retries the same
                     // step while the try limits allow.
-                    currentSynchro.reset(task.database.db);
+                    currentSynchro.reset(task.database.database);
                 }
 
                 // Si l'erreur est une 411, c'est un flag request de gzip incorrect.
@@ -307,10 +307,10 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
             logger.log("I/TaskSynchroGenerale: Init cache for all beans");
 
             // ...alors on initialise toutes les tables en cache (i.e : mises en cache en fonction du resultat de MAJ de chaque table)
-            ECheckApplication.loadCaches(task.database.db);
+            ECheckApplication.loadCaches(task.database.database);
 
             // !!! Indique que la tablette est installé
-            ECheckApplication.setInstalled(task.database.db, true);
+            ECheckApplication.setInstalled(task.database.database, true);
 
         } else {
 

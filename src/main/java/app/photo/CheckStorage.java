@@ -32,7 +32,7 @@ import t3.w_2;
 public class CheckStorage {
 
     public static m6.j_2 getStorageRoot(){
-        String url = "gs://" + ECheckApplication.currentAccount.photoCache;
+        String url = "gs://" + ECheckApplication.currentAccount.address;
         return m6.c_2.c(url).e();
     }
 
@@ -68,12 +68,12 @@ public class CheckStorage {
 
                     // custom metadata: server and decrypted key
                     m6.i_2 metadataBuilder = new m6.i_2();
-                    String server = ECheckApplication.serverType.value;
+                    String server = ECheckApplication.serverType.host;
                     if (!metadataBuilder.p.a) {
                         metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
                     }
                     metadataBuilder.p.b.put("srv", server);
-                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.userCache.substring(1));
+                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.notes.substring(1));
                     if (!metadataBuilder.p.a) {
                         metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
                     }

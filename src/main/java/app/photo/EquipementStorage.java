@@ -31,7 +31,7 @@ import t3.w_2;
 
 public class EquipementStorage {
     public static m6.j_2 getStorageRoot() {
-        String url = "gs://" + ECheckApplication.currentAccount.elementCache;
+        String url = "gs://" + ECheckApplication.currentAccount.email;
         return m6.c_2.c(url).e();
     }
 
@@ -63,12 +63,12 @@ public class EquipementStorage {
 
                     // custom metadata: server and decrypted key
                     m6.i_2 metadataBuilder = new m6.i_2();
-                    String server = ECheckApplication.serverType.value;
+                    String server = ECheckApplication.serverType.host;
                     if (!metadataBuilder.p.a) {
                         metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
                     }
                     metadataBuilder.p.b.put("srv", server);
-                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.alertCache.substring(1));
+                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.phone.substring(1));
                     if (!metadataBuilder.p.a) {
                         metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
                     }

@@ -103,7 +103,7 @@ public class PhotoManager {
                     attachment.detail = null;
                     attachment.text = null;
                     attachment.weight = Calendar.getInstance().getTimeInMillis();
-                    attachment.level = ECheckApplication.currentAccount.siteCache;
+                    attachment.level = ECheckApplication.currentAccount.index;
                     attachment.code = context.getContentResolver().getType(uriCameraPhoto);
                     if (attachment.code == null) {
                         attachment.code = "image/jpeg";
@@ -139,7 +139,7 @@ public class PhotoManager {
                     equipementAttachment.detail = null;
                     equipementAttachment.text = null;
                     equipementAttachment.weight = Calendar.getInstance().getTimeInMillis();
-                    equipementAttachment.level = ECheckApplication.currentAccount.siteCache;
+                    equipementAttachment.level = ECheckApplication.currentAccount.index;
                     equipementAttachment.code = context.getContentResolver().getType(uriCameraPhoto);
                     if (equipementAttachment.code == null) {
                         equipementAttachment.code = "image/jpeg";

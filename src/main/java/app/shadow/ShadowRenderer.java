@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
     private static final int SHADOW_START_ALPHA = 68;
@@ -38,9 +38,9 @@ public class ShadowRenderer {
     }
 
     public void setShadowColor(int shadowColor) {
-        shadowStartColor = ColorUtil.withAlpha(shadowColor, SHADOW_START_ALPHA);
-        shadowMidColor = ColorUtil.withAlpha(shadowColor, SHADOW_MID_ALPHA);
-        shadowEndColor = ColorUtil.withAlpha(shadowColor, SHADOW_END_ALPHA);
+        shadowStartColor = ColorUtils.setAlphaComponent(shadowColor, SHADOW_START_ALPHA);
+        shadowMidColor = ColorUtils.setAlphaComponent(shadowColor, SHADOW_MID_ALPHA);
+        shadowEndColor = ColorUtils.setAlphaComponent(shadowColor, SHADOW_END_ALPHA);
         shadowPaint.setColor(shadowStartColor);
     }
 }

@@ -28,10 +28,10 @@ public enum ServerEnv {
 
     public final String host;
 
-    // 10.0.2.2 : machine hôte vue depuis l'émulateur Android
+    // 10.0.2.2 : machine hôte vue depuis l'émulateur Android (la propriété echeck.server.url la remplace)
     ServerEnv() {
         this.host = "localhost";
-        this.url = "http://10.0.2.2:8103/odeSync/odesync";
+        this.url = System.getProperty("echeck.server.url", "http://10.0.2.2:8103/odeSync/odesync");
         this.timeout = 60 * 1000;
     }
 

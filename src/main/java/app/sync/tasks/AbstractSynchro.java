@@ -133,7 +133,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       }
 
       // Contact le serveur
-      String response = HttpUtil.send(xml.toString());
+      String response = HttpUtil.sendWithRetry(xml.toString());
       // Nothing local has changed yet, so the same rows are sent again on the next run.
       if (response == null || response.isEmpty()) {
          Logger.getInstance().warning("W/AbstractSynchro: Response is not valid : " + response);
@@ -168,7 +168,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       if (sources != null) {
          for (Node node : sources) {
             ScheduleEntry candidate = new ScheduleEntry(node);
-            if (candidate.times.equals(tag)) {
+            if (candidate.maxission.equals(tag)) {
                scheduleEntry = candidate;
                break;
             }
@@ -250,7 +250,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
          modified = true;
          // "nb" and entries must be integer text, or NumberFormatException escapes.
          reservationCount = Integer.parseInt(XmlUtils.getChildText("nb", reservation));
-         int maxReservations = Integer.parseInt((String) scheduleEntry.entries);
+         int maxReservations = Integer.parseInt((String) scheduleEntry.withNombre);
          int count = this.getReservations(db).size();
          // Inserts R placeholders until the local count reaches min(nb, max). For example, with nb
          // 5, max 3 and 1 existing row, 2 rows are inserted.
@@ -268,7 +268,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       }
 
       //true seulement si aucun record ni reservation recu et si la source n'est pas "ic"
-      ok = !reservationRequest && !"ic".equals(scheduleEntry.parent) ? ok : false;
+      ok = !reservationRequest && !"ic".equals(scheduleEntry.bRejouer) ? ok : false;
 
       afterSync(db);
 
@@ -284,7 +284,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       // refresh entity list
       BaseDao dao = this.getDao();
       db.delete(dao.getTableName(), null, null);
-      dao.refresh(db);
+      dao.refreshCache(db);
       TimestampStore.upsertTimestamp(db, this.getTag(), 0L);
    }
    
@@ -306,7 +306,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
 
    @Override
    public void clear(SQLiteDatabase db) {
-      this.getDao().refresh(db);
+      this.getDao().refreshCache(db);
    }
 
    @Override
@@ -328,13 +328,13 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
    /**
     * Fills every field except index and state, which synchronize sets from the record text.
     */
-   public abstract void readFields(T ligne, Node record);
+   public abstract void readFields(Stateful ligne, Node record);
 
    /**
     * Writes the fields after the "index|state|" prefix, using the same element names readFields
     * reads.
     */
-   public abstract void writeFields(T ligne, Node record);
+   public abstract void writeFields(Stateful ligne, Node record);
 
    public abstract void afterSync(SQLiteDatabase db);
 

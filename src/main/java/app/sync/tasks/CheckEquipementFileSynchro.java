@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * Attachment rows. afterSync also removes the local files of rows in state F.
  */
-public final class CheckEquipementFileSynchro extends AbstractSynchro {
+public final class CheckEquipementFileSynchro extends AbstractSynchro<ConfigRecord> {
 
    public static final CheckEquipFileAttachmentDao dao = new CheckEquipFileAttachmentDao();
 
@@ -56,7 +56,7 @@ public final class CheckEquipementFileSynchro extends AbstractSynchro {
       dao2 = dao;
       db.delete("checkEquipFileAttachment", "(state=?)", new String[]{"F"});
       // Reloaded before the loop below reads the static attachments list.
-      dao2.refresh(db);
+      dao2.refreshCache(db);
 
       //passer a F les pieces jointes en etat S de rang -1
       for (ConfigRecord attachment : CheckEquipFileAttachmentDao.attachments) {

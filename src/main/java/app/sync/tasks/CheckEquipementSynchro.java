@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * LogEntry rows under tag "checkEquipement"; element names must match those the server uses.
  */
-public final class CheckEquipementSynchro extends AbstractSynchro {
+public final class CheckEquipementSynchro extends AbstractSynchro<LogEntry> {
 
    public static final CheckEquipementDao dao = new CheckEquipementDao();
 

@@ -38,7 +38,7 @@ public class DeviceOnlySynchro implements Synchro {
       // after send returns.
       HttpUtil.timeoutEnabled = !newActionRequired.equals(current);
 
-      String response = HttpUtil.send(xml.toString());
+      String response = HttpUtil.sendWithRetry(xml.toString());
 
       //retablir le flag HttpUtil
       HttpUtil.timeoutEnabled = true;
@@ -54,7 +54,7 @@ public class DeviceOnlySynchro implements Synchro {
       // NEW moves to MAJLINK and returns false.
       if (ActionRequired.NEW.equals(current)) {
          //si l'action est NEW, passer a MAJLINK
-         ECheckApplication.setActionRequired2(db, newActionRequired);
+         ECheckApplication.setActionRequired(db, newActionRequired);
 
          ok = false;
       } else if (ECheckApplication.isActionRequired()) {

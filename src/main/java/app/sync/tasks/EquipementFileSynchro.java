@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Attachment rows under tag "equipementFileAttachment". rank travels as "ie" here but as "ic" in
  * the check-equipment variant.
  */
-public final class EquipementFileSynchro extends AbstractSynchro {
+public final class EquipementFileSynchro extends AbstractSynchro<SettingRecord> {
 
    public static final EquipFileAttachmentDao dao = new EquipFileAttachmentDao();
 
@@ -55,7 +55,7 @@ public final class EquipementFileSynchro extends AbstractSynchro {
       //supprimer les pieces jointes en etat F
       dao2 = dao;
       db.delete("equipFileAttachment", "(state=?)", new String [] {"F"});
-      dao2.refresh(db);
+      dao2.refreshCache(db);
       
       //passer a F les pieces jointes en etat S de rang -1
       for (SettingRecord attachment : EquipFileAttachmentDao.attachments) {

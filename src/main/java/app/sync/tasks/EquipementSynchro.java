@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
  * NameRecord rows under tag "equipement".
  */
-public final class EquipementSynchro extends AbstractSynchro {
+public final class EquipementSynchro extends AbstractSynchro<NameRecord> {
 
    public static final EquipementDao dao = new EquipementDao();
 

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * Each record carries only guid and title after the "index|state|" prefix.
  */
-public final class FamilleSynchro extends AbstractSynchro {
+public final class FamilleSynchro extends AbstractSynchro<TitleRecord> {
 
    public static final FamilleDao dao = new FamilleDao();
 

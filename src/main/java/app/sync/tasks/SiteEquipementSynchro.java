@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Link rows holding two integers, "is" and "ie". Both must be non-null when writing, and null or
  * "null" text reads back as null.
  */
-public final class SiteEquipementSynchro extends AbstractSynchro {
+public final class SiteEquipementSynchro extends AbstractSynchro<ReportItem> {
 
    public static final SiteEquipementDao dao = new SiteEquipementDao();
 

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Link rows holding two integers, "is" and "if". Both must be non-null when writing, and null or
  * "null" text reads back as null.
  */
-public final class SiteFamilleSynchro extends AbstractSynchro {
+public final class SiteFamilleSynchro extends AbstractSynchro<AlertItem> {
 
    public static final SiteFamilleDao dao = new SiteFamilleDao();
 

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * Six text fields per record. readFields and writeFields must list the same element names.
  */
-public final class SiteSynchro extends AbstractSynchro {
+public final class SiteSynchro extends AbstractSynchro<ShortLabel> {
 
    public static final SiteDao dao = new SiteDao();
    

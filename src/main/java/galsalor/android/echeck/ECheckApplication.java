@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.k0_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,6 +48,7 @@ import k5.s_2;
 import k5.v_2;
 
 import galsalor.android.echeck.service.ServiceDeviceOnly;
+import galsalor.android.echeck.service.ServiceSynchroCheckEquipement;
 import galsalor.android.echeck.service.ServiceSynchroEquipAndCheck;
 
 /**
@@ -227,37 +229,37 @@ public class ECheckApplication extends Application
 	{
 		// Empties each list and every secondary index (by site, zone, user, famille, equipement),
 		// so no lookup map keeps entries after the lists are cleared.
-		UserTable.byId.clear();
-		UserTable.list.clear();
-		SiteDao.byId.clear();
-		SiteDao.list.clear();
-		UserSiteTable.byId.clear();
-		UserSiteTable.list.clear();
-		UserSiteTable.byUser.clear();
-		UserSiteTable.bySite.clear();
-		ZoneTable.byId.clear();
-		ZoneTable.list.clear();
-		ZoneTable.bySite.clear();
-		SubZoneTable.byId.clear();
-		SubZoneTable.list.clear();
-		SubZoneTable.byZone.clear();
-		FamilleDao.byId.clear();
-		FamilleDao.list.clear();
-		SiteFamilleDao.byId.clear();
-		SiteFamilleDao.list.clear();
-		SiteFamilleDao.bySite.clear();
-		SiteFamilleDao.byFamille.clear();
-		EquipementDao.byId.clear();
-		EquipementDao.list.clear();
-		SiteEquipementDao.byId.clear();
-		SiteEquipementDao.list.clear();
-		SiteEquipementDao.byEquipement.clear();
-		SiteEquipementDao.bySite.clear();
-		SiteEquipementDao.byZone.clear();
-		EquipFileAttachmentDao.list.clear();
-		CheckEquipementDao.byId.clear();
-		CheckEquipementDao.list.clear();
-		CheckEquipFileAttachmentDao.list.clear();
+		UserTable.users.clear();
+		UserTable.userList.clear();
+		SiteDao.sites.clear();
+		SiteDao.siteList.clear();
+		UserSiteTable.sites.clear();
+		UserSiteTable.siteList.clear();
+		UserSiteTable.sitesByUser.clear();
+		UserSiteTable.usersById.clear();
+		ZoneTable.zones.clear();
+		ZoneTable.zoneList.clear();
+		ZoneTable.zonesByParent.clear();
+		SubZoneTable.subZones.clear();
+		SubZoneTable.subZoneList.clear();
+		SubZoneTable.subZonesByParent.clear();
+		FamilleDao.familles.clear();
+		FamilleDao.familleList.clear();
+		SiteFamilleDao.siteFamilles.clear();
+		SiteFamilleDao.siteFamilleList.clear();
+		SiteFamilleDao.famillesBySite.clear();
+		SiteFamilleDao.sitesByFamille.clear();
+		EquipementDao.equipements.clear();
+		EquipementDao.groupedEquipements.clear();
+		SiteEquipementDao.siteEquipements.clear();
+		SiteEquipementDao.siteEquipementList.clear();
+		SiteEquipementDao.sitesByEquipement.clear();
+		SiteEquipementDao.equipementsByKey.clear();
+		SiteEquipementDao.equipementsByName.clear();
+		EquipFileAttachmentDao.attachments.clear();
+		CheckEquipementDao.checks.clear();
+		CheckEquipementDao.checksByEquipement.clear();
+		CheckEquipFileAttachmentDao.attachments.clear();
 	}
 
 	/**
@@ -266,28 +268,28 @@ public class ECheckApplication extends Application
 	public static void loadCaches(final SQLiteDatabase db)
 	{
 		//Objets administratifs.
-		siteCache.load(db);
-		equipmentCache.load(db);
-		interventionCache.load(db);
-		attachmentCache.load(db);
-		visitCache.load(db);
+		siteCache.refreshCache(db);
+		equipmentCache.refreshCache(db);
+		interventionCache.refreshCache(db);
+		attachmentCache.refreshCache(db);
+		visitCache.refreshCache(db);
 
 		//Objets métiers.
-		contractCache.load(db);
-		templateCache.load(db);
-		elementCache.load(db);
-		alertCache.load(db);
-		photoCache.load(db);
+		contractCache.refreshCache(db);
+		templateCache.refreshCache(db);
+		elementCache.refreshCache(db);
+		alertCache.refreshCache(db);
+		photoCache.refreshCache(db);
 
 		//Objets Log.
-		userCache.load(db);
-		historyCache.load(db);
+		userCache.refreshCache(db);
+		historyCache.refreshCache(db);
 
 		//Caches dérivés.
 		currentAccount = new ContactRecord();
 		// currentAccount starts as an empty record, so it is never null after loading. If several
 		// users share the login as title, the last one in the list wins.
-		for (final ContactRecord u : UserTable.list)
+		for (final ContactRecord u : UserTable.userList)
 		{
 			if (login != null && login.equals(u.title))
 			{
@@ -409,7 +411,7 @@ public class ECheckApplication extends Application
 		//Création des paramètres par défaut.
 		synchronized (dbMgr)
 		{
-			dbMgr.helper.onUpgrade(dbMgr.database, 0, 0);
+			dbMgr.dbHelper.onUpgrade(dbMgr.database, 0, 0);
 		}
 		p = new Config();
 		// Defaults come from the current in-memory values, with an UNKNOWN server. kind NEW marks
@@ -458,7 +460,7 @@ public class ECheckApplication extends Application
 	public static void startDeviceService(final Context ctx)
 	{
 		final Intent server = new Intent();
-		x.f_2.a(ctx, ServiceDeviceOnly.class, 54321, server);
+		JobIntentService.enqueueWork(ctx, ServiceDeviceOnly.class, 54321, server);
 	}
 
 	public static void startSynchroService(final Context ctx)
@@ -473,7 +475,21 @@ public class ECheckApplication extends Application
 		else
 		{
 			final Intent server = new Intent();
-			x.f_2.a(ctx, ServiceSynchroEquipAndCheck.class, 12356, server);
+			JobIntentService.enqueueWork(ctx, ServiceSynchroEquipAndCheck.class, 12356, server);
+		}
+	}
+
+	public static void startCheckSynchro(final Context ctx)
+	{
+		//Comme startSynchroService : seul le service de l'appareil part si une action est requise.
+		if (isActionRequired())
+		{
+			startDeviceService(ctx);
+		}
+		else
+		{
+			final Intent server = new Intent();
+			JobIntentService.enqueueWork(ctx, ServiceSynchroCheckEquipement.class, 12357, server);
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class CheckEquipementActivity extends PhotoBaseActivity
 		{
 			// récupérer la liste de ce equipment
 			final List<ConfigRecord> contracts = new ArrayList<ConfigRecord>();
-			for (final ConfigRecord u : CheckEquipFileAttachmentDao.list)
+			for (final ConfigRecord u : CheckEquipFileAttachmentDao.attachments)
 			{
 				if (idx.equals(u.rank))
 				{
@@ -147,8 +147,8 @@ public class CheckEquipementActivity extends PhotoBaseActivity
 
 		//Référence nom du equipment.
 		final TextView equipName = (TextView) findViewById(R.id.checketEquipement);
-		// Assumes the check's code is present in EquipementDao.byId.
-		equipName.setText(EquipementDao.byId.get(currentCheck.code).label);
+		// Assumes the check's equipment (count) is present in EquipementDao.equipements.
+		equipName.setText(EquipementDao.equipements.get(currentCheck.count).name);
 
 		final TextView detail = (TextView) findViewById(R.id.checketCommentaire);
 		detail.setText(currentCheck.detail);

@@ -57,7 +57,7 @@ public final class ECheckAndroidActivity extends Activity
 		boolean result = true;
 
 		//Contrôle de la connexion.
-		if (!HttpUtil.isNetworkReady(this))
+		if (!HttpUtil.checkPlayServices(this))
 		{
 			result = false;
 
@@ -169,7 +169,7 @@ public final class ECheckAndroidActivity extends Activity
 					ECheckApplication.gzipEnabled = true;
 					ECheckApplication.http11Enabled = true;
 					ECheckApplication.appInfo.actionRequired = ActionRequired.NEW;
-					FifoExecutor.execute(new ResetTask(ctx));
+					FifoExecutor.addOperation(new ResetTask(ctx));
 
 					//Reconstruction des préférences de plein droit.
 					ECheckApplication.initCore(ctx);

@@ -68,7 +68,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
      * populateFamilySpinner treats null as "no site chosen".
      */
     public final Integer getSelectedSiteId() {
-        return SpinnerHelper.getSelectedId(UserSiteTable.sitesForUser(ECheckApplication.currentAccount.id), findViewById(R.id.eqspinnerListSite));
+        return SpinnerHelper.getSelectedId(UserSiteTable.sitesForUser(ECheckApplication.currentAccount.index), findViewById(R.id.eqspinnerListSite));
     }
 
     /**
@@ -81,11 +81,11 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
             String mess = getString(R.string.select);
             TitleRecord sp = new TitleRecord();
             // The placeholder shows as "Select..." ahead of the real families. The equipment's own
-            // familyId is still preselected when present.
-            sp.code = "S";
-            sp.label = StringUtils.concat(mess, "...");
+            // family (rank) is still preselected when present.
+            sp.state = "S";
+            sp.title = StringUtils.concat(mess, "...");
             familyList.add(0, sp);
-            SpinnerHelper.populateSpinner(getApplicationContext(), spinner, familyList, equipement.familyId);
+            SpinnerHelper.populateSpinner(getApplicationContext(), spinner, familyList, equipement.rank);
             spinner.setEnabled(true);
         }
         else {
@@ -100,7 +100,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
      * onCreate uses 1 and 2.
      */
     public final void updateAttachmentViews(ShortLabel selectedShortLabel) {
-        if (selectedShortLabel != null && selectedShortLabel.options != null && selectedShortLabel.options.contains("PIECES_JOINTES")){
+        if (selectedShortLabel != null && selectedShortLabel.tooltip != null && selectedShortLabel.tooltip.contains("PIECES_JOINTES")){
             // eqtvLibPiecesJointes
             findViewById(R.id.eqtvLibPiecesJointes).setVisibility(View.VISIBLE);
             // Photos
@@ -151,15 +151,15 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
                 // Recherche dans la liste la piece jointe
                 SettingRecord found = null;
                 for (SettingRecord currAttachment : attachments) {
-                    if (fileUuid.equals(currAttachment.uuid)) {
+                    if (fileUuid.equals(currAttachment.guid)) {
                         found = currAttachment;
                         break;
                     }
                 }
                 if (found != null) {
                     found.state = "D";
-                    if (found.localPath != null) { // On supprime l'element du device
-                        (new File(found.localPath)).delete();
+                    if (found.tag != null) { // On supprime l'element du device
+                        (new File(found.tag)).delete();
                     }
                 }
             }
@@ -179,23 +179,23 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         }
         setContentView(R.layout.activity_equipement);
 
-        attachmentManager = new PhotoManager(this, equipement.id, attachments, 1);
+        attachmentManager = new PhotoManager(this, equipement.index, attachments, 1);
 
-        ((TextView)findViewById(R.id.eqetEquipement)).setText(equipement.label);
+        ((TextView)findViewById(R.id.eqetEquipement)).setText(equipement.name);
         // Site
         if (siteListEnabled) {
             findViewById(R.id.eqspinnerListSite).setVisibility(View.VISIBLE);
             findViewById(R.id.eqetSite).setVisibility(View.GONE);
             Spinner spinner = findViewById(R.id.eqspinnerListSite);
-            List<ShortLabel> slabels = UserSiteTable.sitesForUser(ECheckApplication.currentAccount.id);
+            List<ShortLabel> slabels = UserSiteTable.sitesForUser(ECheckApplication.currentAccount.index);
             // Index 0 of the site list is a "select" placeholder ahead of the user's sites.
             ShortLabel sp = ShortLabel.createShort(getString(R.string.select));
             slabels.add(0, sp);
-            ArrayList<ShortLabel> sitesAvailables = (ArrayList<ShortLabel>) SiteEquipementDao.findSitesByEquipement(equipement.id);
+            ArrayList<ShortLabel> sitesAvailables = (ArrayList<ShortLabel>) SiteEquipementDao.findSitesByEquipement(equipement.index);
             // A site is preselected only when the equipment belongs to exactly one site. Zero or
             // several sites leave the placeholder selected.
             if (sitesAvailables.size() == 1) { // On preselectionne le site
-                SpinnerHelper.populateSpinner(getApplicationContext(), spinner, slabels, sitesAvailables.get(0).id);
+                SpinnerHelper.populateSpinner(getApplicationContext(), spinner, slabels, sitesAvailables.get(0).index);
             } else {
                 Context ctx2 = getApplicationContext();
                 ArrayAdapter<ShortLabel> arrayadapter = new ArrayAdapter<>(ctx2, R.layout.layout_spinner, slabels);
@@ -210,9 +210,9 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
             findViewById(R.id.eqetFamille).setVisibility(View.GONE);
             // A family is preselected only on exactly one result. That entry's id is then used as
             // a site id to load families, and its options decide the attachment views.
-            ArrayList<ShortLabel> famillesAvailables = (ArrayList<ShortLabel>) SiteFamilleDao.findSitesByFamille(equipement.familyId);
+            ArrayList<ShortLabel> famillesAvailables = (ArrayList<ShortLabel>) SiteFamilleDao.findSitesByFamille(equipement.rank);
             if (famillesAvailables.size() == 1) { // On preselectionne la famille
-                List<TitleRecord> familyList = SiteFamilleDao.findFamillesBySite(famillesAvailables.get(0).id);
+                List<TitleRecord> familyList = SiteFamilleDao.findFamillesBySite(famillesAvailables.get(0).index);
                 populateFamilySpinner(familyList);
                 updateAttachmentViews(famillesAvailables.get(0));
             }
@@ -225,7 +225,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
             findViewById(R.id.eqetSite).setVisibility(View.VISIBLE);
             // In read-only mode the site name is shown only when exactly one site matches.
             // Otherwise it stays blank.
-            ArrayList<ShortLabel> sitesAvailables = (ArrayList<ShortLabel>) SiteEquipementDao.findSitesByEquipement(equipement.id);
+            ArrayList<ShortLabel> sitesAvailables = (ArrayList<ShortLabel>) SiteEquipementDao.findSitesByEquipement(equipement.index);
             if (sitesAvailables.size() == 1) { // On preselectionne le site
                 ((TextView) findViewById(R.id.eqetSite)).setText(sitesAvailables.get(0).label);
             }
@@ -233,18 +233,18 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
             findViewById(R.id.eqspinnerListFamille).setVisibility(View.GONE);
             findViewById(R.id.eqetFamille).setVisibility(View.VISIBLE);
             // A family missing from the FamilleDao.familles cache leaves the field blank.
-            TitleRecord familleVal = FamilleDao.familles.get(equipement.familyId);
+            TitleRecord familleVal = FamilleDao.familles.get(equipement.rank);
             if (familleVal != null) {
-                ((TextView) findViewById(R.id.eqetFamille)).setText(familleVal.label);
+                ((TextView) findViewById(R.id.eqetFamille)).setText(familleVal.title);
             }
         }
-        ((TextView) findViewById(R.id.eqetReference)).setText(equipement.reference);
-        ((TextView) findViewById(R.id.eqetNumSerie)).setText(equipement.serialNumber);
-        ((TextView) findViewById(R.id.eqetMarque)).setText(equipement.brand);
-        ((TextView) findViewById(R.id.eqetFournisseur)).setText(equipement.supplier);
-        // installDate is epoch millis rendered in UTC, so the shown day does not shift with the
+        ((TextView) findViewById(R.id.eqetReference)).setText(equipement.code);
+        ((TextView) findViewById(R.id.eqetNumSerie)).setText(equipement.text);
+        ((TextView) findViewById(R.id.eqetMarque)).setText(equipement.tag);
+        ((TextView) findViewById(R.id.eqetFournisseur)).setText(equipement.note);
+        // timestamp is epoch millis rendered in UTC, so the shown day does not shift with the
         // device time zone.
-        Long creationDate = equipement.installDate;
+        Long creationDate = equipement.timestamp;
         if (creationDate != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -254,10 +254,10 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         // Taps go to EquipementClickListener code 0. In the fields below, null numbers become "",
         // because String.valueOf on a null boxed number would print "null".
         findViewById(R.id.eqetAnneePose).setOnClickListener(new EquipementClickListener(this, 0));
-        ((TextView) findViewById(R.id.eqetDureeAmo)).setText(equipement.depreciationYears != null ? String.valueOf(equipement.depreciationYears) : "");
-        ((TextView) findViewById(R.id.eqetCoutAcqui)).setText(equipement.acquisitionCost != null ? String.valueOf(equipement.acquisitionCost) : "");
-        ((TextView) findViewById(R.id.eqetPuissance)).setText(equipement.power != null ? String.valueOf(equipement.power) : "");
-        ((TextView) findViewById(R.id.eqetCaractTech)).setText(equipement.technicalSpecs);
+        ((TextView) findViewById(R.id.eqetDureeAmo)).setText(equipement.level != null ? String.valueOf(equipement.level) : "");
+        ((TextView) findViewById(R.id.eqetCoutAcqui)).setText(equipement.score != null ? String.valueOf(equipement.score) : "");
+        ((TextView) findViewById(R.id.eqetPuissance)).setText(equipement.size != null ? String.valueOf(equipement.size) : "");
+        ((TextView) findViewById(R.id.eqetCaractTech)).setText(equipement.alias);
         // Photos
         ImageButton actionButton = findViewById(R.id.eqbtCamera);
         // The same camera check as in updateAttachmentViews.
@@ -275,7 +275,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         // Valider
         Button edtValButton = findViewById(R.id.buttonEqValider);
         // Only accounts that canEdit get the validate button; the others see the screen read-only.
-        if (ECheckApplication.currentAccount.canEdit()) {
+        if (ECheckApplication.currentAccount.hasAlertFlags()) {
             edtValButton.setVisibility(View.VISIBLE);
             edtValButton.setOnClickListener(new EquipementClickListener(this, 3));
         }
@@ -300,8 +300,8 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         SettingRecord found = attach;
         found.state = "D";
         attachments.remove(attach);
-        if (found.localPath != null) { // On supprime l'element du device
-            (new File(found.localPath)).delete();
+        if (found.tag != null) { // On supprime l'element du device
+            (new File(found.tag)).delete();
         }
         showEquipmentPhotos(attachments, R.id.eqGallery);
     }
@@ -310,7 +310,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar choosedDate = Calendar.getInstance();
         choosedDate.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Long creationDate = equipement.installDate;
+        Long creationDate = equipement.timestamp;
         // Starting from the existing instant in UTC keeps its time of day. Only year, month
         // (0-based, as DatePicker gives it) and day are replaced. With no prior date it starts
         // from 0.
@@ -319,7 +319,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         // A result of exactly 0 is not stored. Example: no prior date and a pick of 1970, 0, 1
         // gives 0 millis, so nothing changes.
         if (choosedDate.getTimeInMillis() != 0) {
-            equipement.installDate = choosedDate.getTimeInMillis();
+            equipement.timestamp = choosedDate.getTimeInMillis();
             ((EditText)findViewById(R.id.eqetAnneePose)).setText(PhotoBaseActivity.dateFormat.format(choosedDate.getTime()));
         }
     }

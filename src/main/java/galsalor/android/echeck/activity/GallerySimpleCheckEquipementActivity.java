@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.equipment.GalleryCheckActionListener;
 
@@ -24,7 +24,7 @@ import app.photo.CheckStorage;
  * Full-screen viewer for the static currentCheckAttachment. It must be set before launch, or the
  * activity finishes.
  */
-public class GallerySimpleCheckEquipementActivity extends h_2 {
+public class GallerySimpleCheckEquipementActivity extends AppCompatActivity {
     public static ConfigRecord currentCheckAttachment;
 
     @Override
@@ -40,29 +40,29 @@ public class GallerySimpleCheckEquipementActivity extends h_2 {
         // A local file is loaded directly. Otherwise the storage path under CheckStorage's root is
         // requested with the download drawable, chained with a second request built from
         // getAlternateSource.
-        if (currentCheckAttachment.localPath != null) { // There is a File
-            phot_rq = Glide.b(this).q.c(this).q(currentCheckAttachment.localPath);
+        if (currentCheckAttachment.tag != null) { // There is a File
+            phot_rq = Glide.b(this).q.c(this).q(currentCheckAttachment.tag);
         }
         else {
-            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(CheckStorage.getStorageRoot().d(currentCheckAttachment.storagePath))
+            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(CheckStorage.getStorageRoot().d(currentCheckAttachment.text))
                     .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
-                    .p(CheckStorage.getAlternateSource(currentCheckAttachment)).p(R.drawable.ic_action_download)).d());
+                    .p(CheckStorage.getThumbnailRef(currentCheckAttachment)).p(R.drawable.ic_action_download)).d());
         }
         ((RequestBuilder) phot_rq.d()).G(photoView);
         ImageButton actionButton = findViewById(R.id.gabtShare);
         // For remote files, share stays INVISIBLE, so it keeps its space, and DownloadUrlListener
         // receives the button.
-        if (currentCheckAttachment.localPath != null) {
+        if (currentCheckAttachment.tag != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener(new GalleryCheckActionListener(this, 0));
         } else {
             actionButton.setVisibility(View.INVISIBLE);
-            CheckStorage.getStorageRoot().d(currentCheckAttachment.storagePath).e()
+            CheckStorage.getStorageRoot().d(currentCheckAttachment.text).e()
                     .e(t3.j_2.a, new DownloadUrlListener(this, actionButton));
         }
         actionButton = findViewById(R.id.gabtDelete);
-        // Delete is offered only when id is -1; any other id hides it.
-        actionButton.setVisibility(currentCheckAttachment.id != -1 ? View.GONE : View.VISIBLE);
+        // Delete is offered only when index is -1; any other index hides it.
+        actionButton.setVisibility(currentCheckAttachment.index != -1 ? View.GONE : View.VISIBLE);
         actionButton.setOnClickListener(new GalleryCheckActionListener(this, 1));
     }
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.equipment.GalleryActionListener;
 
@@ -24,7 +24,7 @@ import app.photo.EquipementStorage;
  * Full-screen viewer for the static currentEquipementAttachment. It must be set before launch, or
  * the activity finishes.
  */
-public class GallerySimpleEquipementActivity extends h_2 {
+public class GallerySimpleEquipementActivity extends AppCompatActivity {
     public static SettingRecord currentEquipementAttachment;
 
     @Override
@@ -40,31 +40,31 @@ public class GallerySimpleEquipementActivity extends h_2 {
         // A local file is loaded directly. Otherwise the storage path under EquipementStorage's
         // root is requested with the download drawable, chained with a second request built from
         // getAlternateSource.
-        if (currentEquipementAttachment.localPath != null) { // There is a File
+        if (currentEquipementAttachment.tag != null) { // There is a File
             phot_rq = Glide.b(this).q.c(this)
-                    .q(currentEquipementAttachment.localPath);
+                    .q(currentEquipementAttachment.tag);
         }
         else {
-            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(EquipementStorage.getStorageRoot().d(currentEquipementAttachment.storagePath))
+            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(EquipementStorage.getStorageRoot().d(currentEquipementAttachment.text))
                     .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
-                    .p(EquipementStorage.getAlternateSource(currentEquipementAttachment)).p(R.drawable.ic_action_download)).d());
+                    .p(EquipementStorage.getThumbnailRef(currentEquipementAttachment)).p(R.drawable.ic_action_download)).d());
         }
         ((RequestBuilder) phot_rq.d()).G(photoView);
         ImageButton actionButton = findViewById(R.id.gabtShare);
         // For remote files, share stays INVISIBLE, keeping its layout space, and
         // DownloadUrlListener receives the button.
-        if (currentEquipementAttachment.localPath != null) {
+        if (currentEquipementAttachment.tag != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener(new GalleryActionListener(this, 0));
         }
         else {
             actionButton.setVisibility(View.INVISIBLE);
-            EquipementStorage.getStorageRoot().d(currentEquipementAttachment.storagePath).e()
+            EquipementStorage.getStorageRoot().d(currentEquipementAttachment.text).e()
                     .e(t3.j_2.a, new DownloadUrlListener(this, actionButton));
         }
         actionButton = findViewById(R.id.gabtDelete);
-        // Delete is offered only when id is -1; any other id hides it.
-        actionButton.setVisibility(currentEquipementAttachment.id != -1 ? View.GONE : View.VISIBLE);
+        // Delete is offered only when index is -1; any other index hides it.
+        actionButton.setVisibility(currentEquipementAttachment.index != -1 ? View.GONE : View.VISIBLE);
         actionButton.setOnClickListener(new GalleryActionListener(this, 1));
     }
 }

@@ -34,7 +34,7 @@ import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.service.ServiceSynchroCheckEquipement;
 
-import x.f_2;
+import androidx.core.app.JobIntentService;
 
 /**
  * Lists checks for the static selectedEquipement, which onCreate dereferences, so it must be set
@@ -47,8 +47,15 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
     public SwipeRefreshLayout swipeRefresh = null;
 
     /**
+     * The sync receiver's type, so the logout button of its dialog can reach this activity.
+     */
+    public abstract class CheckListCallback extends BroadcastReceiver {
+        public final ListeCheckEquipementsActivity activity = ListeCheckEquipementsActivity.this;
+    }
+
+    /**
      * The spinner set here is cleared only by a status-2 sync broadcast. The device service takes
-     * precedence when isActionRequired; otherwise the check sync service is started through f_2.a.
+     * precedence when isActionRequired; otherwise the check sync service is enqueued.
      */
     @Override
     public void onRefresh() {
@@ -58,7 +65,7 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
         if (ECheckApplication.isActionRequired())
             ECheckApplication.startDeviceService(this);
         else
-            f_2.a(this, ServiceSynchroCheckEquipement.class, 12357, new Intent());
+            JobIntentService.enqueueWork(this, ServiceSynchroCheckEquipement.class, 12357, new Intent());
     }
 
     @Override
@@ -67,12 +74,12 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
 
         setContentView(R.layout.layout_list_checkequipements);
         getListView().setEmptyView(this.findViewById(R.id.ckswiperefresh_textempty));
-        ((TextView)findViewById(R.id.ckLibEquip)).setText(selectedEquipement.label);
+        ((TextView)findViewById(R.id.ckLibEquip)).setText(selectedEquipement.name);
         ImageButton editEquipmentButton = findViewById(R.id.ckbuttonModifEquip);
         editEquipmentButton.setOnClickListener(new ListeCheckActionListener(this, 0));
         this.refreshHandler = new Handler();
         FloatingActionButton ckBtFab = findViewById(R.id.buttonAddCheck);
-        if (ECheckApplication.currentAccount.canEdit()) {
+        if (ECheckApplication.currentAccount.hasAlertFlags()) {
             ckBtFab.setVisibility(View.VISIBLE);
             ckBtFab.setOnClickListener(new ListeCheckActionListener(this, 1));
         }
@@ -93,11 +100,11 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
         super.onListItemClick(l, v, position, id);
         LogEntry check = (LogEntry) l.getItemAtPosition(position);
         // A row with id 0 is not a check, so clicking it only reloads the list.
-        if (check.id == 0) {
+        if (check.index == 0) {
             reloadList();
             return;
         }
-        selectedCheckId = check.id;
+        selectedCheckId = check.index;
         Intent intent = new Intent(ListeCheckEquipementsActivity.this, CheckEquipementActivity.class);
         // The check context is set before the activity starts, so CheckEquipementActivity can read
         // it on creation.
@@ -108,7 +115,7 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        ECheckApplication.appInBackground = false;
+        ECheckApplication.optionalFeature = false;
         // Coming to the foreground cancels notification 1 tagged "ECheckCoreAppli".
         NotificationManager mNM = (NotificationManager) this.getSystemService("notification");
         mNM.cancel("ECheckCoreAppli", 1);
@@ -145,21 +152,21 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
     public void onPause() {
         super.onPause();
         // Pairs with onResume, which sets it back to false.
-        ECheckApplication.appInBackground = true;
+        ECheckApplication.optionalFeature = true;
     }
 
-    public final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver syncReceiver = new CheckListCallback() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
 
-                // Status 1 shows the progress bar unless swipeRefresh.n is set. Status 2 hides the
+                // Status 1 shows the progress bar unless swipeRefresh is refreshing. Status 2 hides the
                 // bar and stops the spinner, then reports the message unless silent. Other
                 // statuses and missing extras are ignored.
                 int status = extras.getInt(BaseSyncService.EXTRA_STATUS);
                 if (status == 1) {
-                    if (!ListeCheckEquipementsActivity.this.swipeRefresh.n)
+                    if (!ListeCheckEquipementsActivity.this.swipeRefresh.isRefreshing())
                         findViewById(R.id.ckprogBarSynchroCheck).setVisibility(View.VISIBLE);
                 } else if (status == 2) { // fin
                     findViewById(R.id.ckprogBarSynchroCheck).setVisibility(View.GONE);

@@ -60,6 +60,13 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
     public Handler handler = null;
     public SwipeRefreshLayout swipeRefresh = null;
 
+    /**
+     * The sync receiver's type, so the logout button of its dialog can reach this activity.
+     */
+    public abstract class EquipmentListCallback extends BroadcastReceiver {
+        public final ListeEquipementsActivity activity = ListeEquipementsActivity.this;
+    }
+
     @Override
     public void onRefresh() {
         Log.d("ListeEquipementsAct.", "onRefresh called from SwipeRefreshLayout");
@@ -76,7 +83,7 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
      * Receives sync status broadcasts. It is registered in onCreate and unregistered in onDestroy,
      * so it only acts while the activity exists.
      */
-    public final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver syncReceiver = new EquipmentListCallback() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
@@ -133,7 +140,7 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
         Spinner spin = findViewById(R.id.spinnerListSite);
         TextView tv = findViewById(R.id.llLibSite);
         // Requires currentAccount to be set before this activity is created.
-        List<ShortLabel> lSites = UserSiteTable.sitesForUser(ECheckApplication.currentAccount.id);
+        List<ShortLabel> lSites = UserSiteTable.sitesForUser(ECheckApplication.currentAccount.index);
         // With no site, both site views are hidden and selectedSiteId keeps its previous value.
         if (lSites.size() == 0) {
             spin.setVisibility(View.GONE);
@@ -180,7 +187,7 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
             selectedFamilies.clear();
         } else {
             List<TitleRecord> availableFamilies =
-                    (selectedSiteId == null) ? FamilleDao.allFamilies : SiteFamilleDao.findFamillesBySite(selectedSiteId);
+                    (selectedSiteId == null) ? FamilleDao.familleList : SiteFamilleDao.findFamillesBySite(selectedSiteId);
             TitleRecord selectedFamille = availableFamilies.get(selectedPosition - 1);
         }
 
@@ -196,7 +203,7 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
         TextView tvFamille = findViewById(R.id.llLibFamille);
 
         List<TitleRecord> lFamilles =
-                (selectedSiteId == null) ? FamilleDao.allFamilies : SiteFamilleDao.findFamillesBySite(selectedSiteId);
+                (selectedSiteId == null) ? FamilleDao.familleList : SiteFamilleDao.findFamillesBySite(selectedSiteId);
         List<CheckableSpinnerAdapter.SpinnerItem<TitleRecord>> lFamillesItems = new ArrayList<>();
         for (TitleRecord f : lFamilles) {
             lFamillesItems.add(new CheckableSpinnerAdapter.SpinnerItem<>(f, f.toString()));
@@ -258,7 +265,7 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
         super.onResume();
 
         // Set false here and true in onPause.
-        ECheckApplication.inBackground = false;
+        ECheckApplication.optionalFeature = false;
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Returning to the list dismisses the notification with tag "ECheckCoreAppli" and id 1.
@@ -295,6 +302,6 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
     @Override
     public void onPause() {
         super.onPause();
-        ECheckApplication.inBackground = true;
+        ECheckApplication.optionalFeature = true;
     }
 }

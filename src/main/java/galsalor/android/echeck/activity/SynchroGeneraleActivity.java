@@ -58,7 +58,7 @@ public final class SynchroGeneraleActivity extends PhotoBaseActivity {
 
         // A new task is started on every creation of this activity.
         SynchroTask runner = new SynchroTask(this);
-        runner.execute(null);
+        runner.execute();
         logger.log("D/SynchroGeneraleActivity: .. done SynchroGeneraleTask!");
     }
 

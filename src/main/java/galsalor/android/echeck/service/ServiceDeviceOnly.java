@@ -1,15 +1,17 @@
 package galsalor.android.echeck.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.LinkedList;
 
-import compat.NotificationBuilder;
-import compat.WorkQueueService;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 import app.intents.IntentKeys;
 import logging.Logger;
 import galsalor.android.echeck.ECheckApplication;
@@ -25,7 +27,7 @@ import app.sync.tasks.Synchro;
  * progress 2 with the result.
  */
 public final class ServiceDeviceOnly
-    extends WorkQueueService
+    extends JobIntentService
 {
 
     public static final String ACTION = ServiceDeviceOnly.class.getName();
@@ -49,7 +51,7 @@ public final class ServiceDeviceOnly
     }
 
     @Override
-    public void onHandleIntent(Intent intent) {
+    public void onHandleWork(Intent intent) {
 
         // Returns before any broadcast, so listeners get neither progress 1 nor progress 2 for
         // this intent.
@@ -76,7 +78,7 @@ public final class ServiceDeviceOnly
             Logger logger = Logger.getInstance();
             logger.debug("D/ECheckCoreAppli: createNotification()");
 
-            if (ECheckApplication.notificationsEnabled) {
+            if (ECheckApplication.optionalFeature) {
                 if(ECheckApplication.installed == true) {
 
                     Intent intentNotification = new Intent(this, ListeEquipementsActivity.class);
@@ -85,19 +87,19 @@ public final class ServiceDeviceOnly
                     // with that code, so an older notification no longer opens the list.
                     PendingIntent pendingIntentNotification = PendingIntent.getActivity(
                             ServiceDeviceOnly.this, 1,
-                            intentNotification, PendingIntent.FLAG_CANCEL_CURRENT);
+                            intentNotification, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    NotificationBuilder builder = new NotificationBuilder(
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             this, "echeckChannelId");
 
                     Notification notification = null;
 
                     builder.setContentTitle(getString(R.string.notif_title));
                     builder.setContentText(getString(R.string.notif_text));
-                    builder.notification.icon = R.drawable.ic_stat_notify_white;
+                    builder.setSmallIcon(R.drawable.ic_stat_notify_white);
                     builder.setAutoCancel(true);
-                    builder.contentIntent = pendingIntentNotification;
-                    builder.priority = 0;
+                    builder.setContentIntent(pendingIntentNotification);
+                    builder.setPriority(0);
                     notification = builder.build();
 
                     // Lights are always requested; sound and vibration only when notifications are
@@ -109,6 +111,8 @@ public final class ServiceDeviceOnly
                         notification.defaults |= Notification.DEFAULT_VIBRATE;
                     }
 
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        ((NotificationManager) getSystemService("notification")).createNotificationChannel(new NotificationChannel("echeckChannelId", getString(R.string.notif_title), NotificationManager.IMPORTANCE_DEFAULT));
                     ((NotificationManager) getSystemService("notification")).notify("ECheckCoreAppli", 1, notification);
 
                 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import collections.CompactMap;
+import androidx.collection.ArrayMap;
 
 import galsalor.android.echeck.ECheckApplication;
 
@@ -40,7 +40,7 @@ public class ServiceFirebaseListener extends FirebaseMessagingService {
 
         // Builds the data map once from the plain string extras, skipping the reserved keys
         if (remoteMessage.dataMap == null) {
-            CompactMap<String, String> dataMsg = new CompactMap<>();
+            ArrayMap<String, String> dataMsg = new ArrayMap<>();
             for(String key : data.keySet()){
                 Object obj = data.get(key);
                 // Only String extras are copied; other value types are skipped.

@@ -1,0 +1,17 @@
+package app.intents;
+
+/**
+ * Builds the names of intent extras from an action name.
+ */
+public final class IntentKeys {
+
+	/**	Nom d'un extra : l'action suivie du suffixe, ex. ACTION + ".progress". */
+	public static String extraKey(final String action, final String suffix) {
+		return action + suffix;
+	}
+
+	/**	Texte suivi d'un suffixe ; un texte null s'écrit "null". */
+	public static String concat(final String text, final String suffix) {
+		return text + suffix;
+	}
+}

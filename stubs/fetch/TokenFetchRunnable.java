@@ -1,0 +1,25 @@
+// Stand-in for Firebase Messaging's token fetch: gets the device token and completes the source.
+package fetch;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import tasks.TaskSource;
+
+public class TokenFetchRunnable implements Runnable {
+    public final FirebaseMessaging messaging;
+    public final TaskSource<String> source;
+
+    public TokenFetchRunnable(FirebaseMessaging messaging, TaskSource<String> source) {
+        this.messaging = messaging;
+        this.source = source;
+    }
+
+    @Override
+    public void run() {
+        try {
+            source.setResult(messaging.getToken());
+        } catch (Exception e) {
+            source.setException(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Crashlytics value sanitizer: trims a value and cuts it to 1024 characters.
+package k5;
+
+public class n0_2 {
+
+    public String b(String value) {
+        if (value == null) {
+            return null;
+        }
+        value = value.trim();
+        return value.length() > 1024 ? value.substring(0, 1024) : value;
+    }
+}
