@@ -43,7 +43,8 @@ import org.w3c.dom.Node;
  * records/record ("id|S|" or "id|D|" then the fields), and reservation/nb for the tables the device
  * adds rows to. Unknown credentials get 401, a body that is not XML 400.
  * The store is the seed file's tables, kept in memory; see seed.xml for its attributes.
- * Usage: java stubs/server/SyncServer.java [port, default 8103] [seed file, default stubs/server/seed.xml]
+ * Usage, from the project folder: java stubs/server/SyncServer.java [port] [seed file]; defaults
+ * 8103 (or -Dsync.port) and stubs/server/seed.xml (or -Dsync.seed).
  */
 public final class SyncServer {
 
@@ -90,6 +91,14 @@ public final class SyncServer {
 
    public void stop() {
       http.stop(0);
+   }
+
+   /** Changes one field of a row on the server side (null removes it), as a change devices get. */
+   public synchronized void set(String table, int id, String field, String value) {
+      Row row = tables.get(table).rows.get(id);
+      if (value == null) row.fields.remove(field);
+      else row.fields.put(field, value);
+      row.tps = tick();
    }
 
    public static void main(String[] args) throws Exception {

@@ -20,7 +20,11 @@ public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "Firebase-Messaging-Intent-Handle");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** Called with each message delivered. */
     public abstract void c(PushMessage message);
