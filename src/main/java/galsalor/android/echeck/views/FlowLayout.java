@@ -105,8 +105,10 @@ public class FlowLayout
         lineHeights.clear();
         lineOffsets.clear();
 
-        final int width = getWidth();
-        final int height = getHeight();
+        // Lines wrap within the padding, as onMeasure counts them; the block ends above the bottom
+        // padding.
+        final int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        final int height = getHeight() - getPaddingBottom();
         
         int lineHeight = 0;
         int lineWidth = 0;
