@@ -7,15 +7,18 @@ import java.util.Set;
 
 import app.dao.EquipementDao;
 import app.dao.SiteEquipementDao;
+import app.dao.UserSiteTable;
 import app.equipment.EquipementRowAdapter;
 import app.model.NameRecord;
 import app.model.ReportItem;
+import app.model.ShortLabel;
 import app.model.TitleRecord;
 import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.activity.ListeEquipementsActivity;
 
 /**
- * Rebuilds the equipment list from the cache with the activity's site and family filters, then
+ * Rebuilds the equipment list from the cache with the activity's site and family filters (without
+ * a site, the user's sites: the rows that only hold ids reserved for the device stay out), then
  * scrolls back to the chosen equipment.
  */
 public final class ListRefreshTask implements Runnable {
@@ -28,10 +31,19 @@ public final class ListRefreshTask implements Runnable {
     @Override
     public void run() {
         Integer siteId = ListeEquipementsActivity.selectedSiteId;
-        // Equipment ids linked to the chosen site; unused without a site filter.
+        // The chosen site, or without a site filter every site of the user.
+        Set<Integer> siteIds = new HashSet<>();
+        if (siteId != null) {
+            siteIds.add(siteId);
+        } else {
+            for (ShortLabel site : UserSiteTable.sitesForUser(ECheckApplication.currentAccount.index)) {
+                siteIds.add(site.index);
+            }
+        }
+        // Equipment ids linked to those sites.
         Set<Integer> siteEquipements = new HashSet<>();
         for (ReportItem link : SiteEquipementDao.siteEquipementList) {
-            if (siteId != null && siteId.equals(link.rank)) {
+            if (siteIds.contains(link.rank)) {
                 siteEquipements.add(link.level);
             }
         }
@@ -47,7 +59,7 @@ public final class ListRefreshTask implements Runnable {
             if (equipement.hidden && !ECheckApplication.equipCatalogs) {
                 continue;
             }
-            if (siteId != null && !siteEquipements.contains(equipement.index)) {
+            if (!siteEquipements.contains(equipement.index)) {
                 continue;
             }
             if (!familyIds.isEmpty() && !familyIds.contains(equipement.rank)) {
