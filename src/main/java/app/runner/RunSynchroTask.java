@@ -15,7 +15,8 @@ import logging.Logger;
 
 /**
  * Runs the given tasks in order on the FIFO worker and fills the runner's result. A task that
- * returns false is run again; the first error stops the run.
+ * returns false is run again; the first error stops the run, and a failed run asks for no refresh
+ * on account of a pending action (the device task sets one before it sends).
  */
 public final class RunSynchroTask implements Runnable {
 
@@ -42,6 +43,8 @@ public final class RunSynchroTask implements Runnable {
                 }
                 runner.result.refresh |= synchro.isModified();
             }
+            // The device task has no table: what it brings back is a pending action
+            runner.result.refresh |= ECheckApplication.isActionRequired();
         } catch (SyncException e) {
             logger.log("E/RunSynchro: " + e.getMessage());
             runner.result.exception = e;
@@ -51,7 +54,5 @@ public final class RunSynchroTask implements Runnable {
         } finally {
             database.close();
         }
-        // The device task has no table: what it brings back is a pending action
-        runner.result.refresh |= ECheckApplication.isActionRequired();
     }
 }
