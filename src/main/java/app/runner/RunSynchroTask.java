@@ -42,6 +42,8 @@ public final class RunSynchroTask implements Runnable {
                     runner.result.refresh |= synchro.isModified();
                 }
                 runner.result.refresh |= synchro.isModified();
+                // Reloads the task's cache from what it wrote
+                synchro.clear(database.database);
             }
             // The device task has no table: what it brings back is a pending action
             runner.result.refresh |= ECheckApplication.isActionRequired();

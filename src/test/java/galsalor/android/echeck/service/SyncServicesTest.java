@@ -169,6 +169,7 @@ public class SyncServicesTest {
         assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults);
         assertEquals(ListeEquipementsActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        ListeEquipementsActivity.selectedSiteId = null;
         Robolectric.buildActivity(ListeEquipementsActivity.class).setup();
         assertNull(shadowOf(nm).getNotification("ECheckCoreAppli", 1));
 
