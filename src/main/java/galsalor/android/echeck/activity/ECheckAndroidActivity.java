@@ -146,8 +146,8 @@ public final class ECheckAndroidActivity extends Activity
 				log.b("D/ECheckAndroidActivity: onActivityResult() return of " + ParametreActivity.class +
 					" resultCode=" + resultCode);
 				// Result 300 resets the app. Caches and statics go back to the same defaults as
-				// the field initializers, the action becomes NEW, ResetTask is queued, and
-				// initCore then rebuilds the core state.
+				// the field initializers, the action becomes NEW, ResetTask is queued and waited
+				// for, and initCore then rebuilds the core state.
 				if (resultCode == 300)
 				{
 					//RESET BUTTON
@@ -169,7 +169,7 @@ public final class ECheckAndroidActivity extends Activity
 					ECheckApplication.gzipEnabled = true;
 					ECheckApplication.http11Enabled = true;
 					ECheckApplication.appInfo.actionRequired = ActionRequired.NEW;
-					FifoExecutor.addOperation(new ResetTask(ctx));
+					FifoExecutor.addOperationAndWait(new ResetTask(ctx));
 
 					//Reconstruction des préférences de plein droit.
 					ECheckApplication.initCore(ctx);

@@ -137,6 +137,7 @@ public final class ParametreActivity extends PhotoBaseActivity {
                 // A null stored server or login also counts as a change. The preserveParametres
                 // flag is raised only for this onUpgrade call and lowered right after it.
                 ECheckApplication.installed = false;
+                parametre.enabled = false;
                 databaseHelper.preserveParametres = true;
                 databaseHelper.onUpgrade(db,0,0);
 
