@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import java.net.URI;
+import java.util.Map;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.sync.ServerEnv;
 import galsalor.android.echeck.activity.ParametreActivity;
@@ -23,8 +27,12 @@ public final class TestSupport {
 
     private static SyncServer server;
 
-    /** The server stand-in with its seed data loaded anew, on the port that pom.xml points the app at. */
+    /**
+     * The server stand-in with its seed data loaded anew, on the port that pom.xml points the app at.
+     * Also forgets the job schedulers that androidx keeps from an earlier test's application.
+     */
     public static SyncServer freshServer() throws Exception {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         if (server != null) {
             server.stop();
         }

@@ -14,10 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +38,8 @@ public class CheckEquipementActivityTest {
     private SyncServer server;
     private ListeCheckEquipementsActivity list;
 
-    /** JobIntentService keeps across tests the job scheduler of the app that first enqueued a service. */
-    static void forgetEnqueuers() throws Exception {
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
-    }
-
     /** TestSupport.install keeping the server, then the add-check button of the equipment's checks. */
     private CheckEquipementActivity openNewCheck(int equipment) throws Exception {
-        forgetEnqueuers();
         server = TestSupport.freshServer();
         TestSupport.enterParameters("localhost", "editeur", "editeur");
         TestSupport.runGeneralSync();

@@ -36,7 +36,6 @@ public class EquipementActivityTest {
 
     /** TestSupport.install, keeping the server; the given fields of equipment 2 are removed first. */
     private static SyncServer install(String login, String... removed) throws Exception {
-        CheckEquipementActivityTest.forgetEnqueuers();
         SyncServer server = TestSupport.freshServer();
         for (String field : removed) {
             server.set("equipement", 2, field, null);

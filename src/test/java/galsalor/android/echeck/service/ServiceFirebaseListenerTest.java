@@ -13,7 +13,6 @@ import android.os.Bundle;
 import java.util.Collections;
 import java.util.Map;
 
-import androidx.core.app.JobIntentService;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.dao.DatabaseManager;
 import app.data.SettingsUtil;
@@ -43,8 +41,6 @@ public class ServiceFirebaseListenerTest {
     @Before
     public void install() throws Exception {
         TestSupport.install("editeur", "editeur");
-        // the support library keeps the job scheduler of an earlier test's application
-        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         jobs.cancelAll();
         listener = Robolectric.buildService(ServiceFirebaseListener.class).create().get();
     }

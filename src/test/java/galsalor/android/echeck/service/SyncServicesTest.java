@@ -59,8 +59,6 @@ public class SyncServicesTest {
         TestSupport.enterParameters("localhost", "editeur", "editeur");
         TestSupport.runGeneralSync();
         db = new DatabaseManager.DatabaseHelper(app).getWritableDatabase();
-        // the support library keeps the job scheduler of an earlier test's application
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     @After
