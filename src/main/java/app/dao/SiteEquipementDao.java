@@ -47,14 +47,14 @@ public final class SiteEquipementDao extends BaseDao {
 		// refreshCache here replaces sitesByEquipement, even if SiteDao reloads in the meantime.
 		for (ReportItem record : siteEquipementList) {
 			// Rows whose idEquipement is NULL never match, because equals is called on the
-			// non-null key.
-			if (equipementKey.equals(record.level)) {
+			// non-null key. Sites absent from SiteDao.sites are left out.
+			if (equipementKey.equals(record.level) && SiteDao.sites.containsKey(record.rank)) {
 				sites.add(SiteDao.sites.get(record.rank));
 			}
 		}
 		Collections.sort(sites);
 		sitesByEquipement.put(equipementKey, sites);
-		return sites;
+		return new ArrayList<>(sites);
 	}
 	
 	public SiteEquipementDao() {

@@ -46,8 +46,8 @@ public final class SiteFamilleDao extends BaseDao {
 		// key. The result stays cached until refreshCache here clears famillesBySite.
 		final Map<Integer,TitleRecord> portfolio = FamilleDao.familles;
 		for (final AlertItem record : siteFamilleList) {
-			// Rows whose idSite is NULL never match.
-			if (siteKey.equals(record.rank)) {
+			// Rows whose idSite is NULL never match, nor familles absent from the cache.
+			if (siteKey.equals(record.rank) && portfolio.containsKey(record.level)) {
 				familles.add(portfolio.get(record.level));
 			}
 		}
@@ -72,7 +72,7 @@ public final class SiteFamilleDao extends BaseDao {
 		// already cached here.
 		final Map<Integer,ShortLabel> agenda = SiteDao.sites;
 		for (final AlertItem record : siteFamilleList) {
-			if (familleKey.equals(record.level)) {
+			if (familleKey.equals(record.level) && agenda.containsKey(record.rank)) {
 				sites.add(agenda.get(record.rank));
 			}
 		}

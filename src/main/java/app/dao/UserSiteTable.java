@@ -79,8 +79,11 @@ public final class UserSiteTable extends BaseDao
 			// Isole les affectations de l'utilisateur
 			if ( user.equals(item.level) )
 			{
-				// Ajoute le site à la liste
-				result.add(sites.get(item.rank));
+				// Ajoute le site à la liste, s'il est connu
+				if ( sites.containsKey(item.rank) )
+				{
+					result.add(sites.get(item.rank));
+				}
 			}
 		}
 

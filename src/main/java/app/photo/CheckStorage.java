@@ -44,8 +44,8 @@ public class CheckStorage {
         if(path.length == 0)
             return root.d(photo.text);
 
-        m6.j_2 thumb = root.d(path[0]);
-        for(int i = 1; i<path.length-1; i++){
+        m6.j_2 thumb = root;
+        for(int i = 0; i<path.length-1; i++){
             thumb = thumb.d(path[i]);
         }
 

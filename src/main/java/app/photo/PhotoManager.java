@@ -85,13 +85,14 @@ public class PhotoManager {
                     if (alreadySaved) {
                         fCheckEquip = new File(uriCameraPhoto.getPath());
                     } else {
-                        final AssetFileDescriptor sourceAfd = context.getContentResolver().openAssetFileDescriptor(uriCameraPhoto, "r");
-                        if (sourceAfd != null) {
-                            final FileDescriptor sourceFd = sourceAfd.getFileDescriptor();
-                            fCheckEquip = CheckStorage.createImageFile(context);
-                            copyCheckPhoto(sourceFd, fCheckEquip);
-                        } else {
-                            throw new Exception("Impossible to get AssetFileDescriptor from " + uriCameraPhoto.getPath());
+                        try (final AssetFileDescriptor sourceAfd = context.getContentResolver().openAssetFileDescriptor(uriCameraPhoto, "r")) {
+                            if (sourceAfd != null) {
+                                final FileDescriptor sourceFd = sourceAfd.getFileDescriptor();
+                                fCheckEquip = CheckStorage.createImageFile(context);
+                                copyCheckPhoto(sourceFd, fCheckEquip);
+                            } else {
+                                throw new Exception("Impossible to get AssetFileDescriptor from " + uriCameraPhoto.getPath());
+                            }
                         }
                     }
                     attachment = new ConfigRecord();
@@ -121,13 +122,14 @@ public class PhotoManager {
                     if (alreadySaved) {
                         fEquip = new File(uriCameraPhoto.getPath());
                     } else {
-                        final AssetFileDescriptor sourceAfd = context.getContentResolver().openAssetFileDescriptor(uriCameraPhoto, "r");
-                        if (sourceAfd != null) {
-                            final FileDescriptor sourceFd = sourceAfd.getFileDescriptor();
-                            fEquip = EquipementStorage.createImageFile(context);
-                            copyEquipementPhoto(sourceFd, fEquip);
-                        } else {
-                            throw new Exception("Impossible to get AssetFileDescriptor from " + uriCameraPhoto.getPath());
+                        try (final AssetFileDescriptor sourceAfd = context.getContentResolver().openAssetFileDescriptor(uriCameraPhoto, "r")) {
+                            if (sourceAfd != null) {
+                                final FileDescriptor sourceFd = sourceAfd.getFileDescriptor();
+                                fEquip = EquipementStorage.createImageFile(context);
+                                copyEquipementPhoto(sourceFd, fEquip);
+                            } else {
+                                throw new Exception("Impossible to get AssetFileDescriptor from " + uriCameraPhoto.getPath());
+                            }
                         }
                     }
                     equipementAttachment = new SettingRecord();

@@ -222,6 +222,8 @@ public final class ListeEquipementsActivity extends ListActivity implements Swip
         } else {
             spinnerFam.setVisibility(View.GONE);
             tvFamille.setVisibility(View.VISIBLE);
+            // A site without families has nothing to preselect
+            if (famillesItemCount == 0) return;
 
             TitleRecord autreFamille = lFamilles.get(0);
             tvFamille.setText(autreFamille.title);

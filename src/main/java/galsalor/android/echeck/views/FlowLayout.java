@@ -28,16 +28,18 @@ public class FlowLayout
      */
     public int gravity = Gravity.START | Gravity.TOP;
 
-    // Children grouped by line, with each line's height and left offset
+    // Children grouped by line, with each line's height, left offset and width
     public final List<List<View>> lines = new ArrayList<>();
 
     /**
-     * Kept in step with lines, one entry per line; all three lists are cleared and rebuilt on
+     * Kept in step with lines, one entry per line; all four lists are cleared and rebuilt on
      * every onLayout.
      */
     public final List<Integer> lineHeights = new ArrayList<>();
 
     public final List<Integer> lineOffsets = new ArrayList<>();
+
+    public final List<Integer> lineWidths = new ArrayList<>();
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -104,6 +106,7 @@ public class FlowLayout
         lines.clear();
         lineHeights.clear();
         lineOffsets.clear();
+        lineWidths.clear();
 
         // Lines wrap within the padding, as onMeasure counts them; the block ends above the bottom
         // padding.
@@ -147,6 +150,7 @@ public class FlowLayout
                 lineHeights.add(lineHeight);
                 lines.add(lineViews);
                 lineOffsets.add(getPaddingLeft() + (int) ((width - lineWidth) * horizontalOffsetFactor));
+                lineWidths.add(lineWidth);
 
                 parentTop += lineHeight;
 
@@ -165,6 +169,7 @@ public class FlowLayout
         lines.add(lineViews);
 
         lineOffsets.add(getPaddingLeft() + (int) ((width - lineWidth) * horizontalOffsetFactor));
+        lineWidths.add(lineWidth);
 
         parentTop += lineHeight;
         
@@ -198,6 +203,7 @@ public class FlowLayout
         
         for (int i = 0; i < linesCount; i++) {
             lineHeight = lineHeights.get(i);
+            lineWidth = lineWidths.get(i);
             lineViews = lines.get(i);
             int parentLeft = lineOffsets.get(i);
 
@@ -364,7 +370,7 @@ public class FlowLayout
 
         width = getPaddingLeft() + getPaddingRight() + width;
 
-        width = widthMode == MeasureSpec.EXACTLY ? availableWidth : width;
+        width = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width;
         height = heightMode == MeasureSpec.EXACTLY ? availableHeight : height;
 
         setMeasuredDimension(width, height);

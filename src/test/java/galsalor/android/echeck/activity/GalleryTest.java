@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dao.CheckEquipementDao;
 import app.model.*;
+import app.photo.CheckStorage;
 import app.photo.EquipementStorage;
 import galsalor.android.echeck.*;
 import galsalor.android.echeck.views.FlowLayout;
@@ -112,6 +113,9 @@ public class GalleryTest {
         SettingRecord photo = new SettingRecord();
         photo.text = "g1/p2_f.png";
         assertEquals("gs://echeck-equipements/g1/thumb_p2_f.png", EquipementStorage.getThumbnailRef(photo).toString());
+        ConfigRecord single = new ConfigRecord();
+        single.text = "f.png";
+        assertEquals("gs://echeck-checks/thumb_f.png", CheckStorage.getThumbnailRef(single).toString());
         // A null or non-image type gets a text tile.
         ConfigRecord pdf = new ConfigRecord();
         pdf.code = "application/pdf";

@@ -25,8 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dao.CheckEquipementDao;
+import app.dao.SiteEquipementDao;
 import app.dao.SiteFamilleDao;
 import app.dao.UserSiteTable;
+import app.model.AlertItem;
+import app.model.ReportItem;
 import app.sync.BaseSyncService;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.TestSupport;
@@ -169,5 +172,35 @@ public class ListeEquipementsActivityTest {
         assertEquals("[Chauffage, Climatisation]", SiteFamilleDao.findFamillesBySite(1).toString());
         assertEquals("[Hôtel Paris Gare]", SiteFamilleDao.findSitesByFamille(3).toString());
         assertEquals("Claire Martin", CheckEquipementDao.getByEquipement(1).get(0).label);
+
+        // Link rows that name a site or a famille missing from the caches are left out.
+        AlertItem famille9 = new AlertItem();
+        famille9.rank = 2;
+        famille9.level = 9;
+        AlertItem site9 = new AlertItem();
+        site9.rank = 9;
+        site9.level = 1;
+        SiteFamilleDao.siteFamilleList.addAll(List.of(famille9, site9));
+        ReportItem equipementSite9 = new ReportItem();
+        equipementSite9.rank = 9;
+        equipementSite9.level = 1;
+        SiteEquipementDao.siteEquipementList.add(equipementSite9);
+        assertEquals("[Climatisation, Cuisine professionnelle]", SiteFamilleDao.findFamillesBySite(2).toString());
+        assertEquals("[Hôtel Lyon Centre, Hôtel Paris Gare]", SiteFamilleDao.findSitesByFamille(1).toString());
+        assertEquals("[Hôtel Lyon Centre]", SiteEquipementDao.findSitesByEquipement(1).toString());
+    }
+
+    @Test
+    public void listOpensWithAnAssignmentToAMissingSiteAndASiteWithoutFamilies() throws Exception {
+        SyncServer server = TestSupport.freshServer();
+        server.set("siteUtilisateur", 2, "is", "9");
+        server.set("siteFamille", 1, "is", "2");
+        server.set("siteFamille", 2, "is", "2");
+        TestSupport.enterParameters("localhost", "editeur", "editeur");
+        TestSupport.runGeneralSync();
+        ListeEquipementsActivity a = open();
+        assertEquals("Hôtel Lyon Centre", ((TextView) a.findViewById(R.id.llLibSite)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.spinnerListFamille).getVisibility());
+        assertEquals("[Chaudière gaz, Climatiseur mural chambre 12]", names(a.getListView()));
     }
 }

@@ -125,6 +125,7 @@ public class SyncServicesTest {
         assertEquals("Climatiseur remplacé", query("select equipement from equipement where _id=1"));
         String url = query("select path from equipFileAttachment where uuid='" + att.guid + "'");
         assertTrue(url, url.startsWith("file:"));
+        assertEquals("1", query("select clouduploaded from equipFileAttachment where uuid='" + att.guid + "'"));
         assertEquals(1, server.tables.get("equipementFileAttachment").rows.size());
     }
 

@@ -55,8 +55,17 @@ public class FlowLayoutTest {
         flow.setPadding(10, 10, 10, 10);
         flow.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         flow.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY));
+        assertEquals(100, flow.getMeasuredWidth());
         flow.layout(0, 0, 100, 60);
         assertBounds(b, 50, 20, 90, 40);
         assertBounds(c, 10, 40, 60, 50);
+
+        // A child matching the parent both ways is stretched to its own line's width.
+        FlowLayout two = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+        View wide = tile(two, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        tile(two, 30, 10);
+        two.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        two.layout(0, 0, 100, two.getMeasuredHeight());
+        assertEquals(100, wide.getWidth());
     }
 }
