@@ -9,9 +9,4 @@ public final class IntentKeys {
 	public static String extraKey(final String action, final String suffix) {
 		return action + suffix;
 	}
-
-	/**	Texte suivi d'un suffixe ; un texte null s'écrit "null". */
-	public static String concat(final String text, final String suffix) {
-		return text + suffix;
-	}
 }

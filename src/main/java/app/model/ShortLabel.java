@@ -1,6 +1,6 @@
 package app.model;
 
-import app.intents.IntentKeys;
+import app.util.StringUtils;
 
 /**
  * Natural order is by label, case-insensitive, with missing labels last.
@@ -30,7 +30,7 @@ public final class ShortLabel extends BaseItem implements Comparable {
     {
       ShortLabel newLabel  = new ShortLabel();
       newLabel.state = "X";
-      newLabel.label = IntentKeys.concat(s, "...");
+      newLabel.label = StringUtils.concat(s, "...");
       return newLabel;
     }
   
