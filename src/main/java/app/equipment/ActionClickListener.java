@@ -121,8 +121,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     entry.state = "N";
                     // The id is a random int from 0 to 99999 that no cached check holds. It keys the
                     // new check and is stamped as rank on new photos.
-                    int messageId = (int) (Math.random() * 100000);
-                    while (CheckEquipementDao.checks.containsKey(messageId)) messageId = (int) (Math.random() * 100000);
+                    int messageId;
+                    do {
+                        messageId = (int) (Math.random() * 100000);
+                    } while (CheckEquipementDao.checks.containsKey(messageId));
                     CheckEquipementDao.checks.put(messageId, entry);
                     // Drops the cached check for this equipment, keyed by entry.count.
                     CheckEquipementDao.checksByEquipement.remove(entry.count);
