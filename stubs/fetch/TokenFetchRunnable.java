@@ -1,15 +1,14 @@
 // Stand-in for Firebase Messaging's token fetch: gets the device token and completes the source.
 package fetch;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import tasks.TaskSource;
 
 public class TokenFetchRunnable implements Runnable {
     public final FirebaseMessaging messaging;
-    public final TaskSource<String> source;
+    public final TaskCompletionSource<String> source;
 
-    public TokenFetchRunnable(FirebaseMessaging messaging, TaskSource<String> source) {
+    public TokenFetchRunnable(FirebaseMessaging messaging, TaskCompletionSource<String> source) {
         this.messaging = messaging;
         this.source = source;
     }

@@ -4,6 +4,9 @@ package m6;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,8 +40,8 @@ public class j_2 implements ImageModel {
     }
 
     /** The download URL: the stored file's URI, or a failure when nothing is stored here. */
-    public t3.h_2<Uri> e() {
-        final t3.w_2<Uri> task = new t3.w_2<>();
+    public Task<Uri> e() {
+        final TaskCompletionSource<Uri> task = new TaskCompletionSource<>();
         c_2.executor.execute(() -> {
             File f = file();
             if (f.isFile()) {
@@ -47,7 +50,7 @@ public class j_2 implements ImageModel {
                 task.setException(new FileNotFoundException("Object does not exist at " + this));
             }
         });
-        return task;
+        return task.getTask();
     }
 
     /** Uploads the bytes with their metadata. */

@@ -1,8 +1,17 @@
-// Stand-in for a Firebase Storage task: besides the task listeners, f takes progress listeners
-// and g pause listeners; b_2 is the snapshot they all receive.
+// Stand-in for a Firebase Storage task: a Play services task completed through its source;
+// besides the task listeners, f takes progress listeners and g pause listeners; b_2 is the
+// snapshot they all receive.
 package m6;
 
 import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.AbstractMap;
 import java.util.List;
@@ -11,7 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-public class x_2<S extends x_2.b_2> extends t3.w_2<S> {
+public class x_2<S extends x_2.b_2> extends Task<S> {
+    private final TaskCompletionSource<S> source = new TaskCompletionSource<>();
+    private final Task<S> task = source.getTask();
     public final Listeners<g_2<? super S>> f = new Listeners<>();
     public final Listeners<f_2<? super S>> g = new Listeners<>();
 
@@ -33,7 +44,7 @@ public class x_2<S extends x_2.b_2> extends t3.w_2<S> {
         private final List<Map.Entry<Executor, L>> entries = new CopyOnWriteArrayList<>();
 
         public void a(Activity activity, Executor executor, L listener) {
-            entries.add(new AbstractMap.SimpleEntry<>(executor != null ? executor : t3.j_2.a, listener));
+            entries.add(new AbstractMap.SimpleEntry<>(executor != null ? executor : TaskExecutors.MAIN_THREAD, listener));
         }
 
         void fire(Consumer<L> call) {
@@ -41,5 +52,91 @@ public class x_2<S extends x_2.b_2> extends t3.w_2<S> {
                 e.getKey().execute(() -> call.accept(e.getValue()));
             }
         }
+    }
+
+    void setResult(S result) {
+        source.setResult(result);
+    }
+
+    void setException(Exception e) {
+        source.setException(e);
+    }
+
+    @Override
+    public boolean isComplete() {
+        return task.isComplete();
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return task.isSuccessful();
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return task.isCanceled();
+    }
+
+    @Override
+    public S getResult() {
+        return task.getResult();
+    }
+
+    @Override
+    public <X extends Throwable> S getResult(Class<X> type) throws X {
+        return task.getResult(type);
+    }
+
+    @Override
+    public Exception getException() {
+        return task.getException();
+    }
+
+    @Override
+    public Task<S> addOnSuccessListener(OnSuccessListener<? super S> listener) {
+        task.addOnSuccessListener(listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnSuccessListener(Executor executor, OnSuccessListener<? super S> listener) {
+        task.addOnSuccessListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnSuccessListener(Activity activity, OnSuccessListener<? super S> listener) {
+        task.addOnSuccessListener(activity, listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnFailureListener(OnFailureListener listener) {
+        task.addOnFailureListener(listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnFailureListener(Executor executor, OnFailureListener listener) {
+        task.addOnFailureListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        task.addOnFailureListener(activity, listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnCompleteListener(Executor executor, OnCompleteListener<S> listener) {
+        task.addOnCompleteListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public Task<S> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
+        task.addOnCanceledListener(executor, listener);
+        return this;
     }
 }

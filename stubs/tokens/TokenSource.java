@@ -1,8 +1,8 @@
 // Stand-in for the instance-id token source Firebase Messaging may be given.
 package tokens;
 
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenSource {
-    TaskHandle getTokenTask();
+    Task<String> getTokenTask();
 }

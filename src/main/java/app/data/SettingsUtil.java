@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.resources.MaterialAttributes;
 
 import com.google.firebase.FirebaseApp;
@@ -27,9 +30,6 @@ import logging.Logger;
 import galsalor.android.echeck.ECheckApplication;
 import kotlin.ranges.IntRange;
 import app.model.Config;
-import tasks.TaskHandle;
-import tasks.TaskSource;
-import tasks.TaskWaiter;
 import tokens.TokenSource;
 
 /**
@@ -134,18 +134,18 @@ public class SettingsUtil {
 				messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
 			}
 			TokenSource tokenSource = messaging.b;
-			TaskHandle tasktoken;
+			Task tasktoken;
 			if (tokenSource != null) {
 				tasktoken = tokenSource.getTokenTask();
 			} else {
-				TaskSource taskSource = new TaskSource<>();
+				TaskCompletionSource taskSource = new TaskCompletionSource<>();
 				messaging.h.execute(new TokenFetchRunnable(messaging, taskSource));
-				tasktoken = taskSource.task;
+				tasktoken = taskSource.getTask();
 			}
-			String registrationToken = (String) TaskWaiter.await(tasktoken);
+			String registrationToken = (String) Tasks.await(tasktoken);
 			// Only a succeeded task's result is used; otherwise the method returns before touching
 			// the session or the database.
-			if (tasktoken.succeeded()) {
+			if (tasktoken.isSuccessful()) {
 				token = registrationToken;
 				logger.log("I/RunRegistrationId: Firebase Registration Token: " + token);
 			} else {

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import app.equipment.ActionClickListener;
 import galsalor.android.echeck.activity.GallerySimpleCheckEquipementActivity;
 import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
@@ -13,7 +15,7 @@ import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
  * Receives the download URL of a stored photo and turns the gallery's share button on, sharing
  * that URL.
  */
-public final class DownloadUrlListener implements t3.e_2<Uri> {
+public final class DownloadUrlListener implements OnSuccessListener<Uri> {
     public final Activity activity;
     public final ImageButton shareButton;
 
@@ -28,7 +30,7 @@ public final class DownloadUrlListener implements t3.e_2<Uri> {
     }
 
     @Override
-    public final void d(Uri downloadUrl) {
+    public final void onSuccess(Uri downloadUrl) {
         shareButton.setVisibility(View.VISIBLE);
         if (activity instanceof GallerySimpleCheckEquipementActivity) {
             shareButton.setOnClickListener(new ActionClickListener((GallerySimpleCheckEquipementActivity) activity, downloadUrl));

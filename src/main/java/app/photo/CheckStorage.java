@@ -7,6 +7,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +31,6 @@ import m6.r_2;
 
 import galsalor.android.echeck.ECheckApplication;
 
-import t3.w_2;
 
 public class CheckStorage {
 
@@ -99,33 +102,33 @@ public class CheckStorage {
                         continue;
                     final m6.j_2 fileRef = root.d(att.text);
                     r_2 uploadTask = fileRef.h(imageByte, metadata);
-                    uploadTask.q(CheckUploadFailureListener.INSTANCE);
+                    uploadTask.addOnFailureListener(CheckUploadFailureListener.INSTANCE);
                     uploadTask.f.a(null, null, TaskSuccessListener.INSTANCE);
                     uploadTask.g.a(null, null, UploadSuccessListener.INSTANCE);
-                    uploadTask.r(CheckUploadSuccessListener.INSTANCE);
+                    uploadTask.addOnSuccessListener(CheckUploadSuccessListener.INSTANCE);
                     try {
-                        t3.k_2.a(uploadTask);
+                        Tasks.await(uploadTask);
                     }catch (Exception e){
                         Log.e("StockageCheckEquipement", "Await uploadTask Exception", e);
                     }
 
-                    if(uploadTask.o()) {
+                    if(uploadTask.isSuccessful()) {
 
                         // get url
-                        t3.h_2<Uri> downloadTask = fileRef.e();
-                        ((w_2) downloadTask).q(t3.j_2.a, DownloadCompleteListener.INSTANCE);
+                        Task<Uri> downloadTask = fileRef.e();
+                        downloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, DownloadCompleteListener.INSTANCE);
                         Uri downloadUri = null;
                         try {
-                            t3.k_2.a(downloadTask);
+                            Tasks.await(downloadTask);
                         }catch (Exception e){
                             Log.e("StockageCheckEquipement", "Await downloadTask Exception", e);
                         }
 
-                        if(downloadTask.o() && downloadTask.k() != null) {
-                            Uri downloadUrl = downloadTask.k();
+                        if(downloadTask.isSuccessful() && downloadTask.getResult() != null) {
+                            Uri downloadUrl = downloadTask.getResult();
                             downloadUri = downloadUrl;
                         }else{
-                            Log.e("StockageCheckEquipement", "Complete download NOT successful", downloadTask.j());
+                            Log.e("StockageCheckEquipement", "Complete download NOT successful", downloadTask.getException());
                         }
 
                         if(downloadUri == null)
@@ -135,7 +138,7 @@ public class CheckStorage {
                         att.active = true;
                         FifoExecutor.addOperationAndWait(new BackgroundRunnable(context, att));
                     }else{
-                        Log.e("StockageCheckEquipement", "Complete NOT successful",  uploadTask.j());
+                        Log.e("StockageCheckEquipement", "Complete NOT successful",  uploadTask.getException());
                     }
                 }
             }

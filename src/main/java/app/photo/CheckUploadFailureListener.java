@@ -2,11 +2,13 @@ package app.photo;
 
 import android.util.Log;
 
-public final class CheckUploadFailureListener implements t3.d_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class CheckUploadFailureListener implements OnFailureListener {
     public static final CheckUploadFailureListener INSTANCE;
 
     @Override
-    public final void c(Exception e) {
+    public final void onFailure(Exception e) {
         Log.e("StockageCheckEquipement", "On Failure upload", e);
     }
 

@@ -1,6 +1,9 @@
 package app.photo;
 
-public final class DownloadCompleteListener implements t3.c_2 {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public final class DownloadCompleteListener implements OnCompleteListener {
     public static final DownloadCompleteListener INSTANCE;
 
     static {
@@ -9,7 +12,7 @@ public final class DownloadCompleteListener implements t3.c_2 {
     }
 
     @Override
-    public final void a(t3.h_2 task) {
+    public final void onComplete(Task task) {
 
     }
 }

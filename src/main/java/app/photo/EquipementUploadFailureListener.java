@@ -2,11 +2,13 @@ package app.photo;
 
 import android.util.Log;
 
-public final class EquipementUploadFailureListener implements t3.d_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class EquipementUploadFailureListener implements OnFailureListener {
     public static final EquipementUploadFailureListener INSTANCE;
 
     @Override
-    public final void c(Exception e) {
+    public final void onFailure(Exception e) {
         Log.e("StockageEquipement", "On Failure upload", e);
     }
 

@@ -177,7 +177,8 @@ public class PhotoManagerTest {
         assertTrue(new File(gone.tag).delete());
         int width = MediaStore.Images.Media.getBitmap(check.getContentResolver(), Uri.fromFile(new File(sent.tag))).getWidth();
 
-        Robolectric.buildService(ServiceSynchroCheckEquipement.class).create().get().onHandleIntent(new Intent());
+        ServiceSynchroCheckEquipement service = Robolectric.buildService(ServiceSynchroCheckEquipement.class).create().get();
+        TestSupport.work(() -> service.onHandleIntent(new Intent()));
 
         File stored = new File(tmp.getRoot(), "echeck-checks/" + sent.text);
         byte[] bytes = Files.readAllBytes(stored.toPath());

@@ -64,4 +64,15 @@ public final class TestSupport {
         enterParameters("localhost", login, password);
         return runGeneralSync();
     }
+
+    /** Runs a service's work off the main thread, as the system does; awaiting a task is refused on the main thread. */
+    public static void work(Runnable work) {
+        Thread worker = new Thread(work);
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,7 +59,7 @@ public class GallerySimpleCheckEquipementActivity extends AppCompatActivity {
         } else {
             actionButton.setVisibility(View.INVISIBLE);
             CheckStorage.getStorageRoot().d(currentCheckAttachment.text).e()
-                    .e(t3.j_2.a, new DownloadUrlListener(this, actionButton));
+                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DownloadUrlListener(this, actionButton));
         }
         actionButton = findViewById(R.id.gabtDelete);
         // Delete is offered only when index is -1; any other index hides it.

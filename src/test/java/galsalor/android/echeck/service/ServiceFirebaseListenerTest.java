@@ -83,7 +83,8 @@ public class ServiceFirebaseListenerTest {
         ECheckApplication.startSynchroService(app);
         assertNull(jobs.getPendingJob(12356));
         assertNotNull(jobs.getPendingJob(54321));
-        Robolectric.buildService(ServiceDeviceOnly.class).create().get().onHandleWork(new Intent());
+        ServiceDeviceOnly service = Robolectric.buildService(ServiceDeviceOnly.class).create().get();
+        TestSupport.work(() -> service.onHandleWork(new Intent()));
         assertEquals(ActionRequired.RAS, ECheckApplication.appInfo.actionRequired);
         ECheckApplication.startSynchroService(app);
         assertNotNull(jobs.getPendingJob(12356));

@@ -82,8 +82,10 @@ public class SyncServicesTest {
             }
         });
         sent.clear();
-        if (s instanceof ServiceDeviceOnly) ((ServiceDeviceOnly) s).onHandleWork(new Intent());
-        else ((BaseSyncService) s).onHandleWork(new Intent());
+        TestSupport.work(() -> {
+            if (s instanceof ServiceDeviceOnly) ((ServiceDeviceOnly) s).onHandleWork(new Intent());
+            else ((BaseSyncService) s).onHandleWork(new Intent());
+        });
     }
 
     String query(String sql) {
