@@ -1,21 +1,26 @@
-// Stand-in for the Play services availability check: services count as present; it fails only
-// when the security provider check of p3.a_2 does.
+// Stand-in for Play services' ProviderInstaller (the served class needs the Play services of a
+// device, which this host lacks): services count as present, so check only makes sure that the
+// platform offers a TLS provider.
 package security;
 
 import android.content.Context;
 
-import playservices.PlayServicesMissingException;
-import playservices.RecoverableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.Objects;
+
+import javax.net.ssl.SSLContext;
 
 public final class PlayServicesChecker {
 
-    public static void check(Context context) throws RecoverableException, PlayServicesMissingException {
+    public static void check(Context context) throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+        Objects.requireNonNull(context, "Context must not be null");
         try {
-            p3.a_2.a(context);
-        } catch (u2.h_2 e) {
-            throw new RecoverableException(e.l);
-        } catch (u2.g_2 e) {
-            throw new PlayServicesMissingException();
+            SSLContext.getInstance("TLS");
+        } catch (NoSuchAlgorithmException e) {
+            throw new GooglePlayServicesNotAvailableException(1);
         }
     }
 }

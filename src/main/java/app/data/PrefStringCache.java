@@ -2,9 +2,8 @@ package app.data;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.internal.c_2;
-
-import validation.Checks;
 
 public final class PrefStringCache {
 
@@ -16,7 +15,7 @@ public final class PrefStringCache {
 
 	public PrefStringCache(c_2 appMeas, String key) {
 		this.measurement = appMeas;
-		Checks.checkString(key);
+		Preconditions.checkNotEmpty(key);
 		this.key = key;
 	}
 

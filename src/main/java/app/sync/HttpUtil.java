@@ -25,6 +25,10 @@ import app.error.SyncException;
 
 import galsalor.android.echeck.ECheckApplication;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -39,9 +43,6 @@ import org.apache.http.params.CoreProtocolPNames;
 
 import security.PlayServicesChecker;
 
-import playservices.GooglePlayErrors;
-import playservices.PlayServicesMissingException;
-import playservices.RecoverableException;
 
 /**
  * Sends one XML request to the server selected by ECheckApplication.serverType, over either
@@ -65,9 +66,9 @@ public class HttpUtil {
 		try {
 			PlayServicesChecker.check(context);
 			return true;
-		} catch (RecoverableException err) {
-			GooglePlayErrors.instance.showError(context, err.errorCode);
-		} catch (PlayServicesMissingException err) {
+		} catch (GooglePlayServicesRepairableException err) {
+			GoogleApiAvailability.getInstance().showErrorNotification(context, err.getConnectionStatusCode());
+		} catch (GooglePlayServicesNotAvailableException err) {
 			Toast.makeText(context.getApplicationContext(), "Google Play Services is needed", Toast.LENGTH_LONG).show();
 		}
 

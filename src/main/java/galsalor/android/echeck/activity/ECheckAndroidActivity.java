@@ -10,6 +10,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import g5.f_2;
 
 import app.equipment.ActivityClickListener;
@@ -29,9 +33,7 @@ import galsalor.android.echeck.R;
 
 import app.enums.ActionRequired;
 
-import u2.e_2;
-import u2.g_2;
-import u2.h_2;
+import security.PlayServicesChecker;
 
 /**
  * L'activité principale de l'application.
@@ -63,27 +65,28 @@ public final class ECheckAndroidActivity extends Activity
 
 			//Initialisation du code d'erreur.
 			int err;
-			// err is 0 when the call passes, the exception's code for h_2, and -1 for g_2.
+			// err is 0 when the call passes, the repairable exception's code, and -1 when the services are
+			// not available.
 			try
 			{
-				p3.a_2.a(ECheckAndroidActivity.this);
+				PlayServicesChecker.check(ECheckAndroidActivity.this);
 				err = 0;
 			}
-			catch (final h_2 ex)
+			catch (final GooglePlayServicesRepairableException ex)
 			{
-				f_2.a().b("W/HttpUtilitaire: Network is not safe error:" + ex.l);
-				err = ex.l;
+				f_2.a().b("W/HttpUtilitaire: Network is not safe error:" + ex.getConnectionStatusCode());
+				err = ex.getConnectionStatusCode();
 			}
-			catch (final g_2 ex)
+			catch (final GooglePlayServicesNotAvailableException ex)
 			{
-				f_2.a().b("W/HttpUtilitaire: Network is not safe error :: " + ex.l);
+				f_2.a().b("W/HttpUtilitaire: Network is not safe error :: " + ex.errorCode);
 				f_2.a().b("W/HttpUtilitaire: Network is not safe error : default -1");
 				err = -1;
 			}
 
 			// Request code 3 matches case 3 in onActivityResult, which re-runs this check when the
 			// dialog returns.
-			e_2.d_4.d(this, err, 3, new CancelFinishListener(this));
+			GoogleApiAvailability.getInstance().showErrorDialogFragment(this, err, 3, new CancelFinishListener(this));
 
 			//Libération de l'activité si le code est défaillant.
 			if (err == -1)
