@@ -2,7 +2,7 @@ package app.photo;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import m6.x_2;
+import com.google.firebase.storage.StorageTask;
 
 public final class CheckUploadSuccessListener
         implements OnSuccessListener {
@@ -10,7 +10,7 @@ public final class CheckUploadSuccessListener
 
     @Override
     public final void onSuccess(Object object) {
-        x_2.b_2 it = (x_2.b_2) object;
+        StorageTask.SnapshotBase it = (StorageTask.SnapshotBase) object;
     }
 
     static {

@@ -10,6 +10,10 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,30 +31,28 @@ import app.data.BackgroundRunnable;
 
 import app.model.SettingRecord;
 
-import m6.r_2;
-
 import galsalor.android.echeck.ECheckApplication;
 
 
 public class EquipementStorage {
-    public static m6.j_2 getStorageRoot() {
+    public static StorageReference getStorageRoot() {
         String url = "gs://" + ECheckApplication.currentAccount.email;
-        return m6.c_2.c(url).e();
+        return FirebaseStorage.getInstance(url).getReference();
     }
 
 
-    public static m6.j_2 getThumbnailRef(SettingRecord photo) {
-        m6.j_2 root = getStorageRoot();
+    public static StorageReference getThumbnailRef(SettingRecord photo) {
+        StorageReference root = getStorageRoot();
         String[] path = photo.text.split("/");
         if (path.length == 0) {
-            return root.d(photo.text);
+            return root.child(photo.text);
         }
-        m6.j_2 thumb = root;
+        StorageReference thumb = root;
         for (int i = 0; i < path.length - 1; i++) {
-            thumb = thumb.d(path[i]);
+            thumb = thumb.child(path[i]);
         }
 
-        return thumb.d("thumb_" + path[path.length - 1]);
+        return thumb.child("thumb_" + path[path.length - 1]);
     }
 
 
@@ -62,21 +64,21 @@ public class EquipementStorage {
             if (!att.active && att.detail == null && att.tag != null) {
                 File f = new File(att.tag);
                 if(f.exists()) {
-                    m6.j_2 root = getStorageRoot();
+                    StorageReference root = getStorageRoot();
 
                     // custom metadata: server and decrypted key
-                    m6.i_2 metadataBuilder = new m6.i_2();
+                    StorageMetadata metadataBuilder = new StorageMetadata();
                     String server = ECheckApplication.serverType.host;
-                    if (!metadataBuilder.p.a) {
-                        metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
+                    if (!metadataBuilder.customMetadata.userProvided) {
+                        metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }
-                    metadataBuilder.p.b.put("srv", server);
+                    metadataBuilder.customMetadata.value.put("srv", server);
                     String key = AesCipher.decrypt(ECheckApplication.currentAccount.phone.substring(1));
-                    if (!metadataBuilder.p.a) {
-                        metadataBuilder.p = m6.i_2.c_2.b(new HashMap<>());
+                    if (!metadataBuilder.customMetadata.userProvided) {
+                        metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }
-                    metadataBuilder.p.b.put("cle", key);
-                    m6.i_2 metadata = new m6.i_2(metadataBuilder, false, null);
+                    metadataBuilder.customMetadata.value.put("cle", key);
+                    StorageMetadata metadata = new StorageMetadata(metadataBuilder, false, null);
 
 
                     // upload image (reduced in size)
@@ -95,11 +97,11 @@ public class EquipementStorage {
 
                     if(imageByte == null)
                         continue;
-                    final m6.j_2 fileRef = root.d(att.text);
-                    r_2 uploadTask = fileRef.h(imageByte, metadata);
+                    final StorageReference fileRef = root.child(att.text);
+                    UploadTask uploadTask = fileRef.putBytes(imageByte, metadata);
                     uploadTask.addOnFailureListener(EquipementUploadFailureListener.INSTANCE);
-                    uploadTask.f.a(null, null, TaskSuccessListener.INSTANCE);
-                    uploadTask.g.a(null, null, UploadSuccessListener.INSTANCE);
+                    uploadTask.progressListeners.addListener(null, null, UploadProgressListener.INSTANCE);
+                    uploadTask.pausedListeners.addListener(null, null, UploadPausedListener.INSTANCE);
                     uploadTask.addOnSuccessListener(CheckUploadSuccessListener.INSTANCE);
                     try {
                         Tasks.await(uploadTask);
@@ -110,7 +112,7 @@ public class EquipementStorage {
                     if (uploadTask.isSuccessful()) {
 
                         // get url
-                        Task<Uri> downloadTask = fileRef.e();
+                        Task<Uri> downloadTask = fileRef.getDownloadUrl();
                         downloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, DownloadCompleteListener.INSTANCE);
                         Uri downloadUri = null;
                         try {

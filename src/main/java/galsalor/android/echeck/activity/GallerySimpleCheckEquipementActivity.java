@@ -45,7 +45,7 @@ public class GallerySimpleCheckEquipementActivity extends AppCompatActivity {
             phot_rq = Glide.b(this).q.c(this).q(currentCheckAttachment.tag);
         }
         else {
-            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(CheckStorage.getStorageRoot().d(currentCheckAttachment.text))
+            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(CheckStorage.getStorageRoot().child(currentCheckAttachment.text))
                     .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
                     .p(CheckStorage.getThumbnailRef(currentCheckAttachment)).p(R.drawable.ic_action_download)).d());
         }
@@ -58,7 +58,7 @@ public class GallerySimpleCheckEquipementActivity extends AppCompatActivity {
             actionButton.setOnClickListener(new GalleryCheckActionListener(this, 0));
         } else {
             actionButton.setVisibility(View.INVISIBLE);
-            CheckStorage.getStorageRoot().d(currentCheckAttachment.text).e()
+            CheckStorage.getStorageRoot().child(currentCheckAttachment.text).getDownloadUrl()
                     .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DownloadUrlListener(this, actionButton));
         }
         actionButton = findViewById(R.id.gabtDelete);

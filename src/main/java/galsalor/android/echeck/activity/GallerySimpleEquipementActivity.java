@@ -46,7 +46,7 @@ public class GallerySimpleEquipementActivity extends AppCompatActivity {
                     .q(currentEquipementAttachment.tag);
         }
         else {
-            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(EquipementStorage.getStorageRoot().d(currentEquipementAttachment.text))
+            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(EquipementStorage.getStorageRoot().child(currentEquipementAttachment.text))
                     .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
                     .p(EquipementStorage.getThumbnailRef(currentEquipementAttachment)).p(R.drawable.ic_action_download)).d());
         }
@@ -60,7 +60,7 @@ public class GallerySimpleEquipementActivity extends AppCompatActivity {
         }
         else {
             actionButton.setVisibility(View.INVISIBLE);
-            EquipementStorage.getStorageRoot().d(currentEquipementAttachment.text).e()
+            EquipementStorage.getStorageRoot().child(currentEquipementAttachment.text).getDownloadUrl()
                     .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DownloadUrlListener(this, actionButton));
         }
         actionButton = findViewById(R.id.gabtDelete);

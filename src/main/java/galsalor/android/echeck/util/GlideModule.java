@@ -7,20 +7,19 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import loaders.ImageModelLoader;
-
-import models.ImageModel;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import modules.ImageModule;
 
 /**
- * Passes ImageModelLoader.Factory to the registry for the ImageModel and InputStream types.
+ * Passes FirebaseImageLoader.Factory to the registry for the StorageReference and InputStream types.
  */
 public class GlideModule extends ImageModule {
 
         @Override
         public void applyOptions(Context context, Glide glide, Registry registry) {
-            registry.c(ImageModel.class, InputStream.class, new ImageModelLoader.Factory());
+            registry.c(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
         }
 
 

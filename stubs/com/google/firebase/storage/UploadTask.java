@@ -1,6 +1,6 @@
 // Stand-in for a Firebase Storage upload: writes the bytes to the reference's file and the custom
 // metadata next to it (same name + ".metadata", a properties file).
-package m6;
+package com.google.firebase.storage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,12 +9,12 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-public class r_2 extends x_2<x_2.b_2> {
-    private final j_2 reference;
+public class UploadTask extends StorageTask<StorageTask.SnapshotBase> {
+    private final StorageReference reference;
     private final byte[] bytes;
-    private final i_2 metadata;
+    private final StorageMetadata metadata;
 
-    r_2(j_2 reference, byte[] bytes, i_2 metadata) {
+    UploadTask(StorageReference reference, byte[] bytes, StorageMetadata metadata) {
         this.reference = reference;
         this.bytes = bytes;
         this.metadata = metadata;
@@ -29,12 +29,12 @@ public class r_2 extends x_2<x_2.b_2> {
             }
             Files.write(file.toPath(), bytes);
             Properties props = new Properties();
-            props.putAll(metadata.p.b);
+            props.putAll(metadata.customMetadata.value);
             try (OutputStream out = new FileOutputStream(file.getPath() + ".metadata")) {
                 props.store(out, reference.toString());
             }
-            b_2 snapshot = new b_2(bytes.length, bytes.length, new i_2(metadata, true, reference));
-            f.fire(l -> l.a(snapshot));
+            SnapshotBase snapshot = new SnapshotBase(bytes.length, bytes.length, new StorageMetadata(metadata, true, reference));
+            progressListeners.fire(l -> l.onProgress(snapshot));
             setResult(snapshot);
         } catch (IOException e) {
             setException(e);

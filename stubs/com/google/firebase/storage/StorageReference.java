@@ -1,6 +1,6 @@
 // Stand-in for a Firebase Storage reference: a path in the bucket, kept as a file in the bucket's
-// folder; its download URL is that file's URI.
-package m6;
+// folder; its download URL is that file's URI, and open gives its picture to the image loader.
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -13,26 +13,24 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import models.ImageModel;
-
-public class j_2 implements ImageModel {
-    public final c_2 storage;
+public class StorageReference {
+    public final FirebaseStorage storage;
     public final String path;
 
-    j_2(c_2 storage, String path) {
+    StorageReference(FirebaseStorage storage, String path) {
         this.storage = storage;
         this.path = path;
     }
 
     /** The child at the relative path given. */
-    public j_2 d(String child) {
+    public StorageReference child(String child) {
         StringBuilder p = new StringBuilder(path);
         for (String part : child.split("/")) {
             if (!part.isEmpty()) {
                 p.append(p.length() > 0 ? "/" : "").append(part);
             }
         }
-        return new j_2(storage, p.toString());
+        return new StorageReference(storage, p.toString());
     }
 
     public File file() {
@@ -40,9 +38,9 @@ public class j_2 implements ImageModel {
     }
 
     /** The download URL: the stored file's URI, or a failure when nothing is stored here. */
-    public Task<Uri> e() {
+    public Task<Uri> getDownloadUrl() {
         final TaskCompletionSource<Uri> task = new TaskCompletionSource<>();
-        c_2.executor.execute(() -> {
+        FirebaseStorage.executor.execute(() -> {
             File f = file();
             if (f.isFile()) {
                 task.setResult(Uri.fromFile(f));
@@ -54,13 +52,12 @@ public class j_2 implements ImageModel {
     }
 
     /** Uploads the bytes with their metadata. */
-    public r_2 h(byte[] bytes, i_2 metadata) {
-        r_2 task = new r_2(this, bytes, metadata);
-        c_2.executor.execute(task::upload);
+    public UploadTask putBytes(byte[] bytes, StorageMetadata metadata) {
+        UploadTask task = new UploadTask(this, bytes, metadata);
+        FirebaseStorage.executor.execute(task::upload);
         return task;
     }
 
-    @Override
     public InputStream open() throws IOException {
         return new FileInputStream(file());
     }

@@ -1,12 +1,12 @@
 // Stand-in for Firebase Storage: a bucket "gs://name" is the folder name under the folder that
 // the system property echeck.storage.dir names (default: echeck-storage under java.io.tmpdir).
-package m6;
+package com.google.firebase.storage;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class c_2 {
+public class FirebaseStorage {
     /** Runs the uploads and the download-URL look-ups one after another. */
     static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "Firebase-Storage");
@@ -16,17 +16,17 @@ public class c_2 {
 
     public final String bucket;
 
-    private c_2(String bucket) {
+    private FirebaseStorage(String bucket) {
         this.bucket = bucket;
     }
 
-    public static c_2 c(String url) {
+    public static FirebaseStorage getInstance(String url) {
         if (url == null || !url.startsWith("gs://")) {
             throw new IllegalArgumentException("Storage URL must start with gs:// : " + url);
         }
         String bucket = url.substring(5);
         int slash = bucket.indexOf('/');
-        return new c_2(slash >= 0 ? bucket.substring(0, slash) : bucket);
+        return new FirebaseStorage(slash >= 0 ? bucket.substring(0, slash) : bucket);
     }
 
     public File folder() {
@@ -36,7 +36,7 @@ public class c_2 {
     }
 
     /** The root reference of the bucket. */
-    public j_2 e() {
-        return new j_2(this, "");
+    public StorageReference getReference() {
+        return new StorageReference(this, "");
     }
 }

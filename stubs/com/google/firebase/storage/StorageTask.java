@@ -1,7 +1,7 @@
 // Stand-in for a Firebase Storage task: a Play services task completed through its source;
-// besides the task listeners, f takes progress listeners and g pause listeners; b_2 is the
-// snapshot they all receive.
-package m6;
+// besides the task listeners, it takes progress listeners and pause listeners; SnapshotBase is
+// the snapshot they all receive.
+package com.google.firebase.storage;
 
 import android.app.Activity;
 
@@ -20,18 +20,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-public class x_2<S extends x_2.b_2> extends Task<S> {
+public class StorageTask<S extends StorageTask.SnapshotBase> extends Task<S> {
     private final TaskCompletionSource<S> source = new TaskCompletionSource<>();
     private final Task<S> task = source.getTask();
-    public final Listeners<g_2<? super S>> f = new Listeners<>();
-    public final Listeners<f_2<? super S>> g = new Listeners<>();
+    public final Listeners<OnProgressListener<? super S>> progressListeners = new Listeners<>();
+    public final Listeners<OnPausedListener<? super S>> pausedListeners = new Listeners<>();
 
-    public static class b_2 {
+    public static class SnapshotBase {
         public final long bytesTransferred;
         public final long totalByteCount;
-        public final i_2 metadata;
+        public final StorageMetadata metadata;
 
-        public b_2(long bytesTransferred, long totalByteCount, i_2 metadata) {
+        public SnapshotBase(long bytesTransferred, long totalByteCount, StorageMetadata metadata) {
             this.bytesTransferred = bytesTransferred;
             this.totalByteCount = totalByteCount;
             this.metadata = metadata;
@@ -43,7 +43,7 @@ public class x_2<S extends x_2.b_2> extends Task<S> {
     public static class Listeners<L> {
         private final List<Map.Entry<Executor, L>> entries = new CopyOnWriteArrayList<>();
 
-        public void a(Activity activity, Executor executor, L listener) {
+        public void addListener(Activity activity, Executor executor, L listener) {
             entries.add(new AbstractMap.SimpleEntry<>(executor != null ? executor : TaskExecutors.MAIN_THREAD, listener));
         }
 

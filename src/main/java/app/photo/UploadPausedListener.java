@@ -1,0 +1,23 @@
+package app.photo;
+
+import com.google.firebase.storage.OnPausedListener;
+import com.google.firebase.storage.StorageTask;
+
+public final class UploadPausedListener
+        implements OnPausedListener {
+    public static final UploadPausedListener INSTANCE;
+
+    @Override
+    public final void onPaused(Object object) {
+        StorageTask.SnapshotBase it = (StorageTask.SnapshotBase) object;
+    }
+
+    static {
+        UploadPausedListener globalInstance = new UploadPausedListener();
+        INSTANCE = globalInstance;
+    }
+
+    public UploadPausedListener() {
+
+    }
+}
