@@ -30,7 +30,7 @@ public class Registry {
     private final List<Entry> entries = new CopyOnWriteArrayList<>();
 
     /** Appends a loader factory for the model and data classes. */
-    public <M, D> Registry c(Class<M> model, Class<D> data, LoaderFactory<M, D> factory) {
+    public <M, D> Registry append(Class<M> model, Class<D> data, LoaderFactory<M, D> factory) {
         entries.add(new Entry(model, data, factory));
         return this;
     }

@@ -17,6 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
@@ -104,17 +109,17 @@ public abstract class PhotoBaseActivity extends AppCompatActivity {
                     PhotosView.addView(photoLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     imageToShow.setOnClickListener(new PhotoClickListener(this, photo, 1));
 
-                    com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.b(this).q.c(this);
+                    RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
                     // Fall back to the stored reference when the attachment has no loaded tag
                     Object thumbnail = photo.tag;
                     if (thumbnail == null) {
                         thumbnail = CheckStorage.getThumbnailRef(photo);
                     }
-                    ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) requestManager.p(thumbnail)
-                            .B_2(new y1.f_2().o(300, 300))
-                            .p(R.drawable.ic_action_download))
+                    ((RequestBuilder) ((RequestBuilder) requestManager.load(thumbnail)
+                            .apply(new RequestOptions().override(300, 300))
+                            .placeholder(R.drawable.ic_action_download))
                             .c())
-                            .G(imageToShow);
+                            .into(imageToShow);
                 } else {
                     TextView nonAnImage = new TextView(this);
                     nonAnImage.setPadding(20, 20, 20, 20);
@@ -157,17 +162,17 @@ public abstract class PhotoBaseActivity extends AppCompatActivity {
                     PhotosView.addView(photoLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     imageToShow.setOnClickListener(new EquipmentPhotoClickListener(this, photo, 1));
 
-                    com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.b(this).q.c(this);
+                    RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
                     // Fall back to the stored reference when the attachment has no loaded tag
                     Object thumbnail = photo.tag;
                     if (thumbnail == null) {
                         thumbnail = EquipementStorage.getThumbnailRef(photo);
                     }
-                    ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) requestManager.p(thumbnail)
-                            .B_2(new y1.f_2().o(300, 300))
-                            .p(R.drawable.ic_action_download))
+                    ((RequestBuilder) ((RequestBuilder) requestManager.load(thumbnail)
+                            .apply(new RequestOptions().override(300, 300))
+                            .placeholder(R.drawable.ic_action_download))
                             .c())
-                            .G(imageToShow);
+                            .into(imageToShow);
                 } else {
                     TextView nonAnImage = new TextView(this);
                     nonAnImage.setPadding(20, 20, 20, 20);

@@ -3,13 +3,24 @@ package app.photo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
+
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
-    public AppRequestBuilder<TranscodeType> a(y1.a_2<?> options) {
-        return (AppRequestBuilder<TranscodeType>) super.B_2(options);
+    public AppRequestBuilder<TranscodeType> a(BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
@@ -23,28 +34,28 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> I(String string) {
-        return (AppRequestBuilder<TranscodeType>) J(string);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) loadGeneric(string);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> H(Object model) {
-        return (AppRequestBuilder) J(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder) loadGeneric(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> A(y1.e_2<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.A(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> L(i_2<TranscodeType> thumbRequest) {
-        return (AppRequestBuilder<TranscodeType>) super.L(thumbRequest);
+    public AppRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbRequest) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbRequest);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> B_2(y1.a_2<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.B_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -53,38 +64,38 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h(p1.k_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(i1.k_2 downsampleStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(downsampleStrategy);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> p(int placeholderResourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.p(placeholderResourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int placeholderResourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(placeholderResourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> o(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.o(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> t(g1.c_2 format) {
-        return (AppRequestBuilder<TranscodeType>) super.t(format);
+    public AppRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (AppRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @Override
-    public <T> AppRequestBuilder<TranscodeType> s(g1.d_2<T> option, T value) {
-        return (AppRequestBuilder<TranscodeType>) super.s(option, value);
+    public <T> AppRequestBuilder<TranscodeType> set(Option<T> option, T value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> v(g1.h_2<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) w(transformation, true);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) transform(transformation, true);
     }
 
     @Override
@@ -103,8 +114,8 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> q(com.bumptech.glide.g_2 priority) {
-        return  (AppRequestBuilder<TranscodeType>)super.q(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return  (AppRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
     @Override
@@ -113,14 +124,14 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j() {
-        E = true;
+    public AppRequestBuilder<TranscodeType> lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(Class clazz) {
-        return (AppRequestBuilder<TranscodeType>) super.f(clazz);
+    public AppRequestBuilder<TranscodeType> decode(Class clazz) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
     @Override
@@ -133,7 +144,7 @@ public class AppRequestBuilder<TranscodeType> extends i_2<TranscodeType> {
         return (AppRequestBuilder<TranscodeType>) super.z(isLocked);
     }
 
-    public AppRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.j_2 requestManager, Class transcodeClass,
+    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass,
                       Context context) {
         super(glide, requestManager, transcodeClass, context);
     }

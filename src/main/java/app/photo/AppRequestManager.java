@@ -4,48 +4,53 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class AppRequestManager extends j_2 {
+
+public class AppRequestManager extends RequestManager {
 
     public AppRequestManager(
-        com.bumptech.glide.c_2 glide,
-        v1.h_2 lifecycle,
-        v1.m_2 treeNode,
+        Glide glide,
+        Lifecycle lifecycle,
+        RequestManagerTreeNode treeNode,
         Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void t(y1.f_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         if (!(options instanceof AppRequestOptions)) {
             options = new AppRequestOptions().applyTyped(options);
         }
-        super.t(options);
+        super.setRequestOptions(options);
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> l(Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(l, this, resourceClass, m);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> m() {
-        return (AppRequestBuilder<Bitmap>) l(Bitmap.class).B_2(j_2.v);
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestManager.DECODE_TYPE_BITMAP);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> n() {
-        return (AppRequestBuilder<Drawable>) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> p(Object model) {
-        return (AppRequestBuilder<Drawable>) n().H(model);
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(model);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> q(String string) {
-        return (AppRequestBuilder<Drawable>) n().I(string);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
     }
 }

@@ -2,9 +2,18 @@ package app.photo;
 
 import android.graphics.Bitmap;
 
-public final class AppRequestOptions extends y1.f_2 {
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-    public AppRequestOptions applyTyped(y1.a_2<?> o) {
+public final class AppRequestOptions extends RequestOptions {
+
+    public AppRequestOptions applyTyped(BaseRequestOptions<?> o) {
         return (AppRequestOptions) super.a(o);
     }
 
@@ -19,54 +28,54 @@ public final class AppRequestOptions extends y1.f_2 {
     }
 
     @Override
-    public AppRequestOptions a(y1.a_2<?> o) {
+    public AppRequestOptions a(BaseRequestOptions<?> o) {
         return (AppRequestOptions) super.a(o);
     }
 
     @Override
-    public AppRequestOptions v(g1.h_2<Bitmap> transformation) {
-        return (AppRequestOptions) w(transformation, true);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) transform(transformation, true);
     }
 
     @Override
-    public AppRequestOptions j() {
-        E = true;
+    public AppRequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public AppRequestOptions h(p1.k_2 b) {
-        return (AppRequestOptions) super.h(b);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy b) {
+        return (AppRequestOptions) super.diskCacheStrategy(b);
     }
 
     @Override
-    public AppRequestOptions g(i1.k_2 strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestOptions p(int resourceId) {
-        return (AppRequestOptions) super.p(resourceId);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestOptions o(int width, int height) {
-        return (AppRequestOptions) super.o(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public AppRequestOptions t(g1.c_2 decodeFormat) {
-        return (AppRequestOptions) super.t(decodeFormat);
+    public AppRequestOptions format(DecodeFormat decodeFormat) {
+        return (AppRequestOptions) super.format(decodeFormat);
     }
 
     @Override
-    public <T> AppRequestOptions s(g1.d_2<T> option, T value) {
-        return (AppRequestOptions) super.s(option, value);
+    public <T> AppRequestOptions set(Option<T> option, T value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions q(com.bumptech.glide.g_2 priority) {
-        return (AppRequestOptions) super.q(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
@@ -85,8 +94,8 @@ public final class AppRequestOptions extends y1.f_2 {
     }
 
     @Override
-    public AppRequestOptions f(Class cl) {
-        return (AppRequestOptions) super.f(cl);
+    public AppRequestOptions decode(Class cl) {
+        return (AppRequestOptions) super.decode(cl);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -37,19 +38,19 @@ public class GallerySimpleCheckEquipementActivity extends AppCompatActivity {
             finish();
             return;
         }
-        y1.a_2 phot_rq;
+        BaseRequestOptions phot_rq;
         // A local file is loaded directly. Otherwise the storage path under CheckStorage's root is
         // requested with the download drawable, chained with a second request built from
         // getAlternateSource.
         if (currentCheckAttachment.tag != null) { // There is a File
-            phot_rq = Glide.b(this).q.c(this).q(currentCheckAttachment.tag);
+            phot_rq = Glide.get(this).requestManagerRetriever.get(this).load(currentCheckAttachment.tag);
         }
         else {
-            phot_rq = ((RequestBuilder) Glide.b(this).q.c(this).p(CheckStorage.getStorageRoot().child(currentCheckAttachment.text))
-                    .p(R.drawable.ic_action_download)).L((RequestBuilder) ((RequestBuilder) Glide.b(this).q.c(this)
-                    .p(CheckStorage.getThumbnailRef(currentCheckAttachment)).p(R.drawable.ic_action_download)).d());
+            phot_rq = ((RequestBuilder) Glide.get(this).requestManagerRetriever.get(this).load(CheckStorage.getStorageRoot().child(currentCheckAttachment.text))
+                    .placeholder(R.drawable.ic_action_download)).thumbnail((RequestBuilder) ((RequestBuilder) Glide.get(this).requestManagerRetriever.get(this)
+                    .load(CheckStorage.getThumbnailRef(currentCheckAttachment)).placeholder(R.drawable.ic_action_download)).d());
         }
-        ((RequestBuilder) phot_rq.d()).G(photoView);
+        ((RequestBuilder) phot_rq.d()).into(photoView);
         ImageButton actionButton = findViewById(R.id.gabtShare);
         // For remote files, share stays INVISIBLE, so it keeps its space, and DownloadUrlListener
         // receives the button.

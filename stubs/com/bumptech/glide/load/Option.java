@@ -1,10 +1,10 @@
 // Stand-in for Glide's Option: a named option a request can carry.
-package g1;
+package com.bumptech.glide.load;
 
-public final class d_2<T> {
+public final class Option<T> {
     public final String key;
 
-    public d_2(String key) {
+    public Option(String key) {
         this.key = key;
     }
 }

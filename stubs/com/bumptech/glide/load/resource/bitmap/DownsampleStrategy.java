@@ -1,11 +1,11 @@
 // Stand-in for Glide's DownsampleStrategy: the stand-in always sub-samples to at least the target
 // size, requests only carry the strategy named.
-package i1;
+package com.bumptech.glide.load.resource.bitmap;
 
-public final class k_2 {
+public final class DownsampleStrategy {
     public final String name;
 
-    public k_2(String name) {
+    public DownsampleStrategy(String name) {
         this.name = name;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Glide's Lifecycle of a request manager: the stand-in's loads don't follow it.
-package v1;
+package com.bumptech.glide.manager;
 
-public interface h_2 {
+public interface Lifecycle {
 }

@@ -1,11 +1,11 @@
 // Stand-in for Glide's DiskCacheStrategy: the stand-in keeps no disk cache, requests only carry
 // the strategy named.
-package p1;
+package com.bumptech.glide.load.engine;
 
-public final class k_2 {
+public final class DiskCacheStrategy {
     public final String name;
 
-    public k_2(String name) {
+    public DiskCacheStrategy(String name) {
         this.name = name;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Glide's RequestListener: told of each load's outcome, on the main thread; a true
 // answer means the listener has handled it and the view is left alone.
-package y1;
+package com.bumptech.glide.request;
 
-public interface e_2<R> {
+public interface RequestListener<R> {
     boolean onLoadFailed(Exception e, Object model);
 
     boolean onResourceReady(R resource, Object model);

@@ -1,30 +1,38 @@
 // Stand-in for Glide's request options as the app calls them. What the stand-in uses when it
-// decodes: p placeholder, o target size (the picture is sub-sampled down to it, unless
-// u(false)), t decode format, v/w transformation, and the view's scale type that b, c, d, k, l, m
-// choose (centre-inside, centre-crop, fit-centre, centre, fit-xy, fit-start). h, g, q, s, f are
-// kept with the options only. j() locks the options (E) against changes, z sets that lock.
-package y1;
+// decodes: placeholder, override (the target size: the picture is sub-sampled down to it, unless
+// u(false)), format, transform, and the view's scale type that b, c, d, k, l, m choose
+// (centre-inside, centre-crop, fit-centre, centre, fit-xy, fit-start). diskCacheStrategy,
+// downsample, priority, set and decode are kept with the options only. lock() locks the options
+// (isLocked) against changes, z sets that lock.
+package com.bumptech.glide.request;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class a_2<T extends a_2<T>> implements Cloneable {
-    public boolean E;
+public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implements Cloneable {
+    public boolean isLocked;
     public int placeholder;
     public int width = -1;
     public int height = -1;
     public ImageView.ScaleType scaleType;
-    public g1.h_2<Bitmap> transformation;
-    public g1.c_2 format;
+    public Transformation<Bitmap> transformation;
+    public DecodeFormat format;
     public Boolean downsample;
-    public p1.k_2 diskCache;
-    public i1.k_2 downsampleStrategy;
-    public com.bumptech.glide.g_2 priority;
+    public DiskCacheStrategy diskCache;
+    public DownsampleStrategy downsampleStrategy;
+    public Priority priority;
     public Class<?> resourceClass;
-    public Map<g1.d_2<?>, Object> options = new HashMap<>();
+    public Map<Option<?>, Object> options = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     protected final T self() {
@@ -32,14 +40,14 @@ public abstract class a_2<T extends a_2<T>> implements Cloneable {
     }
 
     protected final T change() {
-        if (E) {
+        if (isLocked) {
             throw new IllegalStateException("These options are locked: change a copy (e_4())");
         }
         return self();
     }
 
     /** Applies the options set in o on top of these. */
-    public T a(a_2<?> o) {
+    public T a(BaseRequestOptions<?> o) {
         change();
         if (o.placeholder != 0) placeholder = o.placeholder;
         if (o.width > 0) {
@@ -91,8 +99,8 @@ public abstract class a_2<T extends a_2<T>> implements Cloneable {
     @SuppressWarnings("unchecked")
     public T e_4() {
         try {
-            a_2<T> copy = (a_2<T>) super.clone();
-            copy.E = false;
+            BaseRequestOptions<T> copy = (BaseRequestOptions<T>) super.clone();
+            copy.isLocked = false;
             copy.options = new HashMap<>(options);
             return (T) copy;
         } catch (CloneNotSupportedException e) {
@@ -100,49 +108,49 @@ public abstract class a_2<T extends a_2<T>> implements Cloneable {
         }
     }
 
-    public T f(Class<?> resourceClass) {
+    public T decode(Class<?> resourceClass) {
         change().resourceClass = resourceClass;
         return self();
     }
 
-    public T g(i1.k_2 strategy) {
+    public T downsample(DownsampleStrategy strategy) {
         change().downsampleStrategy = strategy;
         return self();
     }
 
-    public T h(p1.k_2 strategy) {
+    public T diskCacheStrategy(DiskCacheStrategy strategy) {
         change().diskCache = strategy;
         return self();
     }
 
-    public T j() {
-        E = true;
+    public T lock() {
+        isLocked = true;
         return self();
     }
 
-    public T o(int width, int height) {
+    public T override(int width, int height) {
         change();
         this.width = width;
         this.height = height;
         return self();
     }
 
-    public T p(int resourceId) {
+    public T placeholder(int resourceId) {
         change().placeholder = resourceId;
         return self();
     }
 
-    public T q(com.bumptech.glide.g_2 priority) {
+    public T priority(Priority priority) {
         change().priority = priority;
         return self();
     }
 
-    public <Y> T s(g1.d_2<Y> option, Y value) {
+    public <Y> T set(Option<Y> option, Y value) {
         change().options.put(option, value);
         return self();
     }
 
-    public T t(g1.c_2 format) {
+    public T format(DecodeFormat format) {
         change().format = format;
         return self();
     }
@@ -152,12 +160,12 @@ public abstract class a_2<T extends a_2<T>> implements Cloneable {
         return self();
     }
 
-    public T v(g1.h_2<Bitmap> transformation) {
-        return w(transformation, true);
+    public T transform(Transformation<Bitmap> transformation) {
+        return transform(transformation, true);
     }
 
     /** Sets the transformation; a non-required one is only kept when none is set yet. */
-    public T w(g1.h_2<Bitmap> transformation, boolean required) {
+    public T transform(Transformation<Bitmap> transformation, boolean required) {
         change();
         if (required || this.transformation == null) {
             this.transformation = transformation;
@@ -166,7 +174,7 @@ public abstract class a_2<T extends a_2<T>> implements Cloneable {
     }
 
     public T z(boolean isLocked) {
-        E = isLocked;
+        isLocked = isLocked;
         return self();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Glide's RequestManagerTreeNode: the stand-in's managers are not nested.
-package v1;
+package com.bumptech.glide.manager;
 
-public interface m_2 {
+public interface RequestManagerTreeNode {
 }

@@ -1,6 +1,6 @@
 // Stand-in for Glide's Transformation: changes the decoded resource.
-package g1;
+package com.bumptech.glide.load;
 
-public interface h_2<T> {
+public interface Transformation<T> {
     T transform(T resource);
 }
