@@ -1,16 +1,15 @@
-// Stand-in for the app's Crashlytics logger: the lines go through g5.f_2 to the device log (their
-// "D/", "W/" ... prefix gives the level), exceptions are recorded as non-fatal, and core holds
-// the custom keys.
+// Stand-in for the app's Crashlytics logger: the lines go through FirebaseCrashlytics to the device
+// log (their "D/", "W/" ... prefix gives the level), exceptions are recorded as non-fatal, and
+// core holds the custom keys.
 package logging;
 
-import g5.f_2;
-
-import k5.CrashCore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 
 public class Logger {
     private static Logger instance;
 
-    public final CrashCore core = f_2.a().a;
+    public final CrashlyticsCore core = FirebaseCrashlytics.getInstance().core;
 
     public static synchronized Logger getInstance() {
         if (instance == null) {
@@ -20,7 +19,7 @@ public class Logger {
     }
 
     public void log(String message) {
-        f_2.a().b(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public void debug(String message) {
@@ -32,6 +31,6 @@ public class Logger {
     }
 
     public void logException(Throwable e) {
-        f_2.a().c(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -162,8 +164,8 @@ public final class CheckRowAdapter extends ArrayAdapter<LogEntry> {
                 holder.attachmentView.setVisibility(View.INVISIBLE);
 
         } catch (Exception e) {
-            g5.f_2.a().b("E/CheckEquipementArrayAd.: Exception CheckEquipementArrayAdapter!");
-            g5.f_2.a().c(e);
+            FirebaseCrashlytics.getInstance().log("E/CheckEquipementArrayAd.: Exception CheckEquipementArrayAdapter!");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return rowView;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.List;
 
 import app.dao.CheckEquipementDao;
@@ -157,8 +159,8 @@ public final class EquipementRowAdapter extends ArrayAdapter<NameRecord> {
             holder.familyView.setText(famille);
 
         } catch (Exception e) {
-            g5.f_2.a().b("E/EquipementArrayAdapter: Exception EquipementArrayAdapter!");
-            g5.f_2.a().c(e);
+            FirebaseCrashlytics.getInstance().log("E/EquipementArrayAdapter: Exception EquipementArrayAdapter!");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return rowView;

@@ -10,8 +10,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
 import androidx.core.app.JobIntentService;
-import androidx.fragment.app.k0_2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.WriteUserDataJob;
+import com.google.firebase.crashlytics.internal.metadata.KeysMap;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.dao.CheckEquipFileAttachmentDao;
@@ -40,12 +44,6 @@ import app.model.Config;
 import app.sync.ServerEnv;
 
 import app.photo.AesCipher;
-
-import g5.f_2;
-
-import k5.n0_2;
-import k5.s_2;
-import k5.v_2;
 
 import galsalor.android.echeck.service.ServiceDeviceOnly;
 import galsalor.android.echeck.service.ServiceSynchroCheckEquipement;
@@ -191,7 +189,7 @@ public class ECheckApplication extends Application
 	public static void resetAction(final SQLiteDatabase db)
 	{
 		//S'il existe un record en base, alors on lit et on garde tous les autres paramètres.
-		f_2.a().b("D/ECheckCoreAppli: resetAction");
+		FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: resetAction");
 		// The memory value changes first. The stored settings row is then re-read so that only its
 		// kind field is rewritten and every other saved parameter is kept.
 		appInfo.actionRequired = ActionRequired.RAS;
@@ -214,7 +212,7 @@ public class ECheckApplication extends Application
 		{
 			return;
 		}
-		f_2.a().b("D/ECheckCoreAppli: setActionRequired(" + action + ")");
+		FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: setActionRequired(" + action + ")");
 		appInfo.actionRequired = action;
 
 		final Config p = SettingsUtil.readSettings(db);
@@ -303,7 +301,7 @@ public class ECheckApplication extends Application
 	 */
 	public static void initCore(final Context ctx)
 	{
-		final f_2 log = f_2.a();
+		final FirebaseCrashlytics log = FirebaseCrashlytics.getInstance();
 
 		//Récupération des informations de l'appli.
 		try
@@ -312,18 +310,18 @@ public class ECheckApplication extends Application
 			final PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
 			// AppInfo is built from deviceId, which onCreate assigns before calling initCore.
 			appInfo = new AppInfo(pi, deviceId);
-			log.b("D/ECheckCoreAppli: " + appInfo.toString());
+			log.log("D/ECheckCoreAppli: " + appInfo.toString());
 
 			//Mise à jour du contexte de logs.
 			final String info = appInfo.userId;
-			final s_2 intService = log.a.f;
-			final k0_2 data = intService.d_4;
-			data.m = ((n0_2) data.n).b(info);
-			intService.e.b(new v_2(intService, data));
+			final CrashlyticsController intService = log.core.controller;
+			final UserMetadata data = intService.userMetadata;
+			data.userId = ((KeysMap) data.customKeys).sanitizeString(info);
+			intService.backgroundWorker.submit(new WriteUserDataJob(intService, data));
 		}
 		catch (final PackageManager.NameNotFoundException ex)
 		{
-			log.b("E/ECheckCoreAppli: " + ex.getMessage());
+			log.log("E/ECheckCoreAppli: " + ex.getMessage());
 		}
 
 		final DatabaseManager dbMgr = new DatabaseManager(ctx);
@@ -349,22 +347,22 @@ public class ECheckApplication extends Application
 
 		dbMgr.close();
 
-		log.a.c("serveur", serverType.host);
-		log.a.c("login", login);
-		log.a.c("install faite", Boolean.toString(installed));
+		log.core.setCustomKey("serveur", serverType.host);
+		log.core.setCustomKey("login", login);
+		log.core.setCustomKey("install faite", Boolean.toString(installed));
 		// gzip and http/1.1 are not read from the settings row. They keep their in-memory values.
-		log.a.c("gzip", Boolean.toString(gzipEnabled));
-		log.a.c("http/1.1", Boolean.toString(http11Enabled));
+		log.core.setCustomKey("gzip", Boolean.toString(gzipEnabled));
+		log.core.setCustomKey("http/1.1", Boolean.toString(http11Enabled));
 
-		log.b("D/ECheckCoreAppli: serveur : " + serverType.host);
-		log.b("D/ECheckCoreAppli: login : " + login);
-		log.b("D/ECheckCoreAppli: install faite : " + installed);
-		log.b("D/ECheckCoreAppli: notif silencieuse : " + silentNotification);
-		log.b("D/ECheckCoreAppli: equip catalogues : " + equipCatalogs);
-		log.b("D/ECheckCoreAppli: gzip : " + gzipEnabled);
-		log.b("D/ECheckCoreAppli: http/1.1 : " + http11Enabled);
+		log.log("D/ECheckCoreAppli: serveur : " + serverType.host);
+		log.log("D/ECheckCoreAppli: login : " + login);
+		log.log("D/ECheckCoreAppli: install faite : " + installed);
+		log.log("D/ECheckCoreAppli: notif silencieuse : " + silentNotification);
+		log.log("D/ECheckCoreAppli: equip catalogues : " + equipCatalogs);
+		log.log("D/ECheckCoreAppli: gzip : " + gzipEnabled);
+		log.log("D/ECheckCoreAppli: http/1.1 : " + http11Enabled);
 
-		log.b("D/ECheckCoreAppli: registrationId : " + params.description);
+		log.log("D/ECheckCoreAppli: registrationId : " + params.description);
 
 		//Tracking.
 		final String userId = appInfo.userId;
@@ -386,7 +384,7 @@ public class ECheckApplication extends Application
 		final Config p = SettingsUtil.readSettings(db);
 		if (p != null)
 		{
-			f_2.a().b("D/ECheckCoreAppli: Update boolean isInstalled to " + b);
+			FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: Update boolean isInstalled to " + b);
 			p.enabled = b;
 			SettingsUtil.updateSettings(db, p);
 		}
@@ -406,7 +404,7 @@ public class ECheckApplication extends Application
 			return p;
 		}
 
-		f_2.a().b("D/ECheckCoreAppli: Création des paramètres.");
+		FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: Création des paramètres.");
 
 		//Création des paramètres par défaut.
 		synchronized (dbMgr)
@@ -428,7 +426,7 @@ public class ECheckApplication extends Application
 		final long rowId = dbMgr.database.insert("parametres", null, SettingsUtil.toContentValues(p));
 		// SQLiteDatabase.insert returns -1 on failure, so order is -1 in that case.
 		p.order = (int) rowId;
-		f_2.a().b("D/ECheckCoreAppli: Paramètre rowId = " + rowId);
+		FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: Paramètre rowId = " + rowId);
 
 		return p;
 	}

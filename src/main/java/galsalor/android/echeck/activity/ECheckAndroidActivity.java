@@ -13,8 +13,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-
-import g5.f_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.equipment.ActivityClickListener;
 import app.equipment.CancelFinishListener;
@@ -74,13 +73,13 @@ public final class ECheckAndroidActivity extends Activity
 			}
 			catch (final GooglePlayServicesRepairableException ex)
 			{
-				f_2.a().b("W/HttpUtilitaire: Network is not safe error:" + ex.getConnectionStatusCode());
+				FirebaseCrashlytics.getInstance().log("W/HttpUtilitaire: Network is not safe error:" + ex.getConnectionStatusCode());
 				err = ex.getConnectionStatusCode();
 			}
 			catch (final GooglePlayServicesNotAvailableException ex)
 			{
-				f_2.a().b("W/HttpUtilitaire: Network is not safe error :: " + ex.errorCode);
-				f_2.a().b("W/HttpUtilitaire: Network is not safe error : default -1");
+				FirebaseCrashlytics.getInstance().log("W/HttpUtilitaire: Network is not safe error :: " + ex.errorCode);
+				FirebaseCrashlytics.getInstance().log("W/HttpUtilitaire: Network is not safe error : default -1");
 				err = -1;
 			}
 
@@ -108,18 +107,18 @@ public final class ECheckAndroidActivity extends Activity
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		final f_2 log = f_2.a();
+		final FirebaseCrashlytics log = FirebaseCrashlytics.getInstance();
 		// Request codes: 0 is the general synchro (defaultRequest), 1 the equipment list, 2 the
 		// parameters, and 3 the return from the dialog.
 		switch (requestCode)
 		{
 			case 0:
-				log.b("D/ECheckAndroidActivity: onActivityResult() return of " + SynchroGeneraleActivity.class +
+				log.log("D/ECheckAndroidActivity: onActivityResult() return of " + SynchroGeneraleActivity.class +
 					" resultCode=" + resultCode);
 				// Choix en fonction de la valeur retournée
 				if (resultCode == Activity.RESULT_OK)
 				{
-					log.b("D/ECheckAndroidActivity: onActivityResult() RESULT_OK => launchListeInterventions");
+					log.log("D/ECheckAndroidActivity: onActivityResult() RESULT_OK => launchListeInterventions");
 					launchInterventionList();
 				}
 				else
@@ -127,26 +126,26 @@ public final class ECheckAndroidActivity extends Activity
 					// Other result codes from the synchro do nothing.
 					if (resultCode == Activity.RESULT_CANCELED)
 					{
-						log.b("D/ECheckAndroidActivity: onActivityResult() RESULT_OK => launchParametres");
+						log.log("D/ECheckAndroidActivity: onActivityResult() RESULT_OK => launchParametres");
 						launchParametres();
 					}
 				}
 				break;
 
 			case 1: // La liste des sites a été appelée
-				log.b("D/ECheckAndroidActivity: onActivityResult() return of " + ListeEquipementsActivity.class +
+				log.log("D/ECheckAndroidActivity: onActivityResult() return of " + ListeEquipementsActivity.class +
 					" resultCode=" + resultCode);
 				// Choix l'option des paramètres
 				if (resultCode == 20)
 				{
-					log.b("E/ECheckAndroidActivity: onActivityResult() return of " + ListeEquipementsActivity.class +
+					log.log("E/ECheckAndroidActivity: onActivityResult() return of " + ListeEquipementsActivity.class +
 						" resultCode=" + resultCode);
 					launchParametres();
 				}
 				break;
 
 			case 2:
-				log.b("D/ECheckAndroidActivity: onActivityResult() return of " + ParametreActivity.class +
+				log.log("D/ECheckAndroidActivity: onActivityResult() return of " + ParametreActivity.class +
 					" resultCode=" + resultCode);
 				// Result 300 resets the app. Caches and statics go back to the same defaults as
 				// the field initializers, the action becomes NEW, ResetTask is queued and waited
@@ -155,11 +154,11 @@ public final class ECheckAndroidActivity extends Activity
 				{
 					//RESET BUTTON
 					//Suppression des données métiers.
-					log.b("D/ECheckAndroidActivity: onActivityResult() RESULT_LOGOUT => reset de l'application");
+					log.log("D/ECheckAndroidActivity: onActivityResult() RESULT_LOGOUT => reset de l'application");
 					final Context ctx = getApplicationContext();
 
 					//Réinitialise les caches et les préférences par défaut.
-					f_2.a().b("D/ECheckCoreAppli: RESET demandé !");
+					FirebaseCrashlytics.getInstance().log("D/ECheckCoreAppli: RESET demandé !");
 					ECheckApplication.clearCaches();
 					ECheckApplication.serverType = ServerEnv.UNKNOWN;
 					ECheckApplication.login = "";
@@ -182,19 +181,19 @@ public final class ECheckAndroidActivity extends Activity
 					// 100 asks for the general synchro. Any other result opens the list.
 					if (resultCode == 100)
 					{
-						log.b("D/ECheckAndroidActivity: onActivityResult() RESULT_SYNCHROGENERALE => launchSynchroGenerale");
+						log.log("D/ECheckAndroidActivity: onActivityResult() RESULT_SYNCHROGENERALE => launchSynchroGenerale");
 						launchSynchroGenerale();
 					}
 					else
 					{
-						log.b("D/ECheckAndroidActivity: onActivityResult() => ouverture de la liste des inters");
+						log.log("D/ECheckAndroidActivity: onActivityResult() => ouverture de la liste des inters");
 						launchInterventionList();
 					}
 				}
 				break;
 
 			case 3: // Retour de GooglePlay Services après une erreur de service
-				log.b("D/ECheckAndroidActivity: onActivityResult() return of GooglePlay");
+				log.log("D/ECheckAndroidActivity: onActivityResult() return of GooglePlay");
 
 				//Si nous vérifîons que le réseau est toujours actif et que nous le sommes, rappelle de service.
 				if (isNetworkSafe())
@@ -207,7 +206,7 @@ public final class ECheckAndroidActivity extends Activity
 					}
 					else
 					{
-						f_2.a().b("D/ECheckAndroidActivity: The install need to be done!");
+						FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: The install need to be done!");
 						launchParametres();
 					}
 				}
@@ -218,7 +217,7 @@ public final class ECheckAndroidActivity extends Activity
 				break;
 
 			default:
-				log.b("E/ECheckAndroidActivity: onActivityResult() default !");
+				log.log("E/ECheckAndroidActivity: onActivityResult() default !");
 		}
 	}
 
@@ -229,7 +228,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		f_2.a().b("D/ECheckAndroidActivity: onCreate!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onCreate!!");
 		setContentView(R.layout.main);
 		setTitle(R.string.app_name);
 
@@ -252,7 +251,7 @@ public final class ECheckAndroidActivity extends Activity
 			}
 			else
 			{
-				f_2.a().b("D/ECheckAndroidActivity: The install need to be done!");
+				FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: The install need to be done!");
 				launchParametres();
 			}
 		}
@@ -265,7 +264,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onStart()
 	{
 		super.onStart();
-		f_2.a().b("D/ECheckAndroidActivity: onStart!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onStart!!");
 		//Aucun code pour l'instant.
 	}
 
@@ -276,7 +275,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
-		f_2.a().b("D/ECheckAndroidActivity: onStop!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onStop!!");
 		//Aucun code pour l'instant.
 	}
 
@@ -287,7 +286,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onPause()
 	{
 		super.onPause();
-		f_2.a().b("D/ECheckAndroidActivity: onPause!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onPause!!");
 		//Aucun code pour l'instant.
 	}
 
@@ -298,7 +297,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		f_2.a().b("D/ECheckAndroidActivity: onResume!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onResume!!");
 		//Aucun code pour l'instant.
 	}
 
@@ -309,7 +308,7 @@ public final class ECheckAndroidActivity extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		f_2.a().b("D/ECheckAndroidActivity: onDestroy!!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onDestroy!!");
 		//Aucun code pour l'instant.
 	}
 
@@ -318,7 +317,7 @@ public final class ECheckAndroidActivity extends Activity
 	 */
 	private void launchSynchroGenerale()
 	{
-		f_2.a().b("D/ECheckAndroidActivity: launchSynchroGenerale!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: launchSynchroGenerale!");
 		final Intent intent = new Intent(this, SynchroGeneraleActivity.class);
 		// defaultRequest (0) is the code handled as the synchro return in onActivityResult.
 		startActivityForResult(intent, defaultRequest);
@@ -329,8 +328,8 @@ public final class ECheckAndroidActivity extends Activity
 	 */
 	public final void launchInterventionList()
 	{
-		final f_2 log = f_2.a();
-		log.b("D/ECheckAndroidActivity: launchListeInterventions!");
+		final FirebaseCrashlytics log = FirebaseCrashlytics.getInstance();
+		log.log("D/ECheckAndroidActivity: launchListeInterventions!");
 
 		// Checked again here because the menu can call this directly. The list opens only after
 		// install, otherwise a toast is shown.
@@ -349,7 +348,7 @@ public final class ECheckAndroidActivity extends Activity
 			final int duration = Toast.LENGTH_LONG;
 			final Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();
-			log.b("W/ECheckAndroidActivity: launchListeInterventions : " + getString(R.string.msg_sync_gen_obligatoire));
+			log.log("W/ECheckAndroidActivity: launchListeInterventions : " + getString(R.string.msg_sync_gen_obligatoire));
 		}
 	}
 
@@ -358,7 +357,7 @@ public final class ECheckAndroidActivity extends Activity
 	 */
 	public final void launchParametres()
 	{
-		f_2.a().b("D/ECheckAndroidActivity: launchParametres!");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: launchParametres!");
 		final Intent intent = new Intent(this, ParametreActivity.class);
 		startActivityForResult(intent, 2);
 	}
@@ -372,7 +371,7 @@ public final class ECheckAndroidActivity extends Activity
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
-		f_2.a().b("D/ECheckAndroidActivity: onCreateOptionsMenu()");
+		FirebaseCrashlytics.getInstance().log("D/ECheckAndroidActivity: onCreateOptionsMenu()");
 
 		final boolean result = super.onCreateOptionsMenu(menu);
 		// The item ids Menu.FIRST and Menu.FIRST + 1 are the ones matched in
@@ -389,8 +388,8 @@ public final class ECheckAndroidActivity extends Activity
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item)
 	{
-		final f_2 log = f_2.a();
-		log.b("D/ECheckAndroidActivity: onOptionsItemSelected()");
+		final FirebaseCrashlytics log = FirebaseCrashlytics.getInstance();
+		log.log("D/ECheckAndroidActivity: onOptionsItemSelected()");
 
 		boolean result = false;
 

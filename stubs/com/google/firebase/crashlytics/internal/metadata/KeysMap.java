@@ -1,9 +1,9 @@
 // Stand-in for the Crashlytics value sanitizer: trims a value and cuts it to 1024 characters.
-package k5;
+package com.google.firebase.crashlytics.internal.metadata;
 
-public class n0_2 {
+public class KeysMap {
 
-    public String b(String value) {
+    public String sanitizeString(String value) {
         if (value == null) {
             return null;
         }
