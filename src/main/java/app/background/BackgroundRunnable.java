@@ -19,6 +19,6 @@ public final class BackgroundRunnable implements Runnable {
 
     @Override
     public void run() {
-        SynchroTask.runSynchro2(task, context);
+        SynchroTask.runSynchro(task, context);
     }
 }

@@ -44,11 +44,11 @@ public final class SiteFamilleDao extends BaseDao {
 		familles = new ArrayList<>();
 		// Familles are resolved against FamilleDao.familles at the time of the first call for this
 		// key. The result stays cached until refreshCache here clears famillesBySite.
-		final Map<Integer,TitleRecord> portfolio = FamilleDao.familles;
+		final Map<Integer,TitleRecord> allFamilles = FamilleDao.familles;
 		for (final AlertItem record : siteFamilleList) {
 			// Rows whose idSite is NULL never match, nor familles absent from the cache.
-			if (siteKey.equals(record.rank) && portfolio.containsKey(record.level)) {
-				familles.add(portfolio.get(record.level));
+			if (siteKey.equals(record.rank) && allFamilles.containsKey(record.level)) {
+				familles.add(allFamilles.get(record.level));
 			}
 		}
 		Collections.sort(familles);
@@ -70,10 +70,10 @@ public final class SiteFamilleDao extends BaseDao {
 		sites = new ArrayList<>();
 		// Sites come from SiteDao at build time. A later SiteDao reload does not change lists
 		// already cached here.
-		final Map<Integer,ShortLabel> agenda = SiteDao.sites;
+		final Map<Integer,ShortLabel> allSites = SiteDao.sites;
 		for (final AlertItem record : siteFamilleList) {
-			if (familleKey.equals(record.level) && agenda.containsKey(record.rank)) {
-				sites.add(agenda.get(record.rank));
+			if (familleKey.equals(record.level) && allSites.containsKey(record.rank)) {
+				sites.add(allSites.get(record.rank));
 			}
 		}
 		Collections.sort(sites);

@@ -45,7 +45,7 @@ public final class UserTable extends BaseDao
 		final ContactRecord u = (ContactRecord) record;
 		final ContentValues values = new ContentValues();
 		// _id is not written. The keys must match the columns read by readList and readUsers:
-		// title goes to login, and email, phone, address and notes go to bne, bce, bnc and bcc.
+		// title goes to login, and the buckets and their keys go to bne, bce, bnc and bcc.
 		values.put("uuid", u.guid);
 		values.put("state", u.state);
 		values.put("login", u.title);
@@ -54,10 +54,10 @@ public final class UserTable extends BaseDao
 		// flags are stored through FlagUtils.encode and read back through decode, so both sides
 		// must change together.
 		values.put("role", FlagUtils.encode(u.flags));
-		values.put("bne", u.email);
-		values.put("bce", u.phone);
-		values.put("bnc", u.address);
-		values.put("bcc", u.notes);
+		values.put("bne", u.equipBucket);
+		values.put("bce", u.equipBucketKey);
+		values.put("bnc", u.checkBucket);
+		values.put("bcc", u.checkBucketKey);
 		return values;
 	}
 
@@ -93,10 +93,10 @@ public final class UserTable extends BaseDao
 		final int lastName = cursor.getColumnIndex("nom");
 		final int firstName = cursor.getColumnIndex("prenom");
 		final int flags = cursor.getColumnIndex("role");
-		final int email = cursor.getColumnIndex("bne");
-		final int phone = cursor.getColumnIndex("bce");
-		final int address = cursor.getColumnIndex("bnc");
-		final int departmentNotes = cursor.getColumnIndex("bcc");
+		final int equipBucket = cursor.getColumnIndex("bne");
+		final int equipBucketKey = cursor.getColumnIndex("bce");
+		final int checkBucket = cursor.getColumnIndex("bnc");
+		final int checkBucketKey = cursor.getColumnIndex("bcc");
 
 		// Construit la liste des utilisateurs
 		for ( cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext() )
@@ -112,10 +112,10 @@ public final class UserTable extends BaseDao
 			u.firstName = cursor.getString(firstName);
 			// This must stay paired with the encode in toContentValues.
 			u.flags = FlagUtils.decode(cursor.getString(flags));
-			u.email = cursor.getString(email);
-			u.phone = cursor.getString(phone);
-			u.address = cursor.getString(address);
-			u.notes = cursor.getString(departmentNotes);
+			u.equipBucket = cursor.getString(equipBucket);
+			u.equipBucketKey = cursor.getString(equipBucketKey);
+			u.checkBucket = cursor.getString(checkBucket);
+			u.checkBucketKey = cursor.getString(checkBucketKey);
 
 			// Ajoute cette utilisateurs à la liste
 			result.add(u);
@@ -139,10 +139,10 @@ public final class UserTable extends BaseDao
 		final int lastName = cursor.getColumnIndex("nom");
 		final int firstName = cursor.getColumnIndex("prenom");
 		final int flags = cursor.getColumnIndex("role");
-		final int email = cursor.getColumnIndex("bne");
-		final int phone = cursor.getColumnIndex("bce");
-		final int address = cursor.getColumnIndex("bnc");
-		final int departmentNotes = cursor.getColumnIndex("bcc");
+		final int equipBucket = cursor.getColumnIndex("bne");
+		final int equipBucketKey = cursor.getColumnIndex("bce");
+		final int checkBucket = cursor.getColumnIndex("bnc");
+		final int checkBucketKey = cursor.getColumnIndex("bcc");
 
 		// Construit la liste des utilisateurs
 		for ( cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext() )
@@ -159,10 +159,10 @@ public final class UserTable extends BaseDao
 			u.lastName = cursor.getString(lastName);
 			u.firstName = cursor.getString(firstName);
 			u.flags = FlagUtils.decode(cursor.getString(flags));
-			u.email = cursor.getString(email);
-			u.phone = cursor.getString(phone);
-			u.address = cursor.getString(address);
-			u.notes = cursor.getString(departmentNotes);
+			u.equipBucket = cursor.getString(equipBucket);
+			u.equipBucketKey = cursor.getString(equipBucketKey);
+			u.checkBucket = cursor.getString(checkBucket);
+			u.checkBucketKey = cursor.getString(checkBucketKey);
 
 			// Ajoute cette utilisateurs à la liste
 			result.put(key, u);

@@ -50,7 +50,7 @@ public final class CheckPhotoClickListener implements View.OnClickListener {
                     try {
                         photoFile = CheckStorage.createImageFile(activity.getApplicationContext());
                         uri = Uri.fromFile(photoFile.getAbsoluteFile());
-                        UserTable userTable = ECheckApplication.siteCache;
+                        UserTable userTable = ECheckApplication.userCache;
                         // The camera app writes into the file through a content URI. The authority
                         // string must match the FileProvider declared for the app, or
                         // getUriForFile throws.

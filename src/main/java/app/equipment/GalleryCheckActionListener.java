@@ -37,7 +37,7 @@ public final class GalleryCheckActionListener implements View.OnClickListener {
                 Objects.requireNonNull(activity2);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                UserTable userTable = ECheckApplication.siteCache;
+                UserTable userTable = ECheckApplication.userCache;
                 // The file path comes from the attachment's tag. FileProvider throws
                 // IllegalArgumentException if that path lies outside the paths configured for this
                 // authority.

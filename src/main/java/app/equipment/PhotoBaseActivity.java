@@ -224,7 +224,7 @@ public abstract class PhotoBaseActivity extends AppCompatActivity {
             try {
                 photoFile = EquipementStorage.createImageFile(getApplicationContext());
                 Uri photoURI = Uri.fromFile(photoFile.getAbsoluteFile());
-                UserTable siteCache = ECheckApplication.siteCache;
+                UserTable userCache = ECheckApplication.userCache;
                 Uri photoURI2 = FileProvider.getUriForFile(getApplicationContext(), "galsalor.android.echeck.photo.fileProvider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI2);
                 // Request code 2345 tells a camera result apart from the 2346 pick and gallery

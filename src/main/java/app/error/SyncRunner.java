@@ -27,7 +27,7 @@ public final class SyncRunner {
     /**
      * Démarre et attend la fin de la synchronisation
      */
-    public SyncResult startAndWait2(Context context, LinkedList<Synchro> synchros) {
+    public SyncResult startAndWait(Context context, LinkedList<Synchro> synchros) {
 
         // Démarre le travail de synchronisation
         Logger.getInstance().log("D/RunSynchro: startAndWait()");

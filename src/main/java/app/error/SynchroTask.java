@@ -54,7 +54,7 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
 
     // Etapes de synchronisation
     static {
-        // List order is execution order. runSynchro2 walks it by index, and the dialog shows
+        // List order is execution order. runSynchro walks it by index, and the dialog shows
         // index+1 out of its size (13 steps). The list is static, so every task reuses these same
         // instances.
         steps.add(new DeviceOnlySynchro());
@@ -162,7 +162,7 @@ public final class SynchroTask extends AsyncTask<Void, Integer, Void> {
      * @param task tache de synchronisation.
      * @param context context.
      */
-    public static void runSynchro2(SynchroTask task, Context context) {
+    public static void runSynchro(SynchroTask task, Context context) {
 
         Logger logger = Logger.getInstance();
 

@@ -11,10 +11,10 @@ public final class ContactRecord extends BaseItem {
     public String firstName;
     public String lastName;
     public String title;
-    public String email;
-    public String phone;
-    public String address;
-    public String notes;
+    public String equipBucket;
+    public String equipBucketKey;
+    public String checkBucket;
+    public String checkBucketKey;
     public int flags;
     public int index;
     public String guid;
@@ -51,7 +51,7 @@ public final class ContactRecord extends BaseItem {
     /**
      * True when FlagUtils.matches reports a match for any of 2, 3 or 4 against flags.
      */
-    public final boolean hasAlertFlags()
+    public final boolean canEdit()
     {
       return (FlagUtils.matches(2, flags) || 
         FlagUtils.matches(3, flags)  || 

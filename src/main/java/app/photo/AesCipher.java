@@ -26,10 +26,10 @@ public final class AesCipher {
             return null;
         }
         try {
-            Cipher plutoi = Cipher.getInstance("AES/GCM/NoPadding");
-            plutoi.init(1, key);
-            String rambo = Base64.encodeToString(plutoi.getIV(), 11) + "]";
-            return rambo + Base64.encodeToString(plutoi.doFinal(password.getBytes(StandardCharsets.UTF_8)), 11);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            String iv = Base64.encodeToString(cipher.getIV(), 11) + "]";
+            return iv + Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), 11);
         } catch (Exception e) {
             return "erreurcodage";
         }
@@ -41,9 +41,9 @@ public final class AesCipher {
         }
         try {
             String[] parts = password.split("]", 2);
-            Cipher plutoi = Cipher.getInstance("AES/GCM/NoPadding");
-            plutoi.init(2, key, new IvParameterSpec(Base64.decode(parts[0], 11)));
-            return new String(plutoi.doFinal(Base64.decode(parts[1], 11)), StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(parts[0], 11)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], 11)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "erreurdecodage";
         }

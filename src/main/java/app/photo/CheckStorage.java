@@ -37,7 +37,7 @@ import galsalor.android.echeck.ECheckApplication;
 public class CheckStorage {
 
     public static StorageReference getStorageRoot(){
-        String url = "gs://" + ECheckApplication.currentAccount.address;
+        String url = "gs://" + ECheckApplication.currentAccount.checkBucket;
         return FirebaseStorage.getInstance(url).getReference();
     }
 
@@ -78,7 +78,7 @@ public class CheckStorage {
                         metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }
                     metadataBuilder.customMetadata.value.put("srv", server);
-                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.notes.substring(1));
+                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.checkBucketKey.substring(1));
                     if (!metadataBuilder.customMetadata.userProvided) {
                         metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }

@@ -36,7 +36,7 @@ import galsalor.android.echeck.ECheckApplication;
 
 public class EquipementStorage {
     public static StorageReference getStorageRoot() {
-        String url = "gs://" + ECheckApplication.currentAccount.email;
+        String url = "gs://" + ECheckApplication.currentAccount.equipBucket;
         return FirebaseStorage.getInstance(url).getReference();
     }
 
@@ -73,7 +73,7 @@ public class EquipementStorage {
                         metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }
                     metadataBuilder.customMetadata.value.put("srv", server);
-                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.phone.substring(1));
+                    String key = AesCipher.decrypt(ECheckApplication.currentAccount.equipBucketKey.substring(1));
                     if (!metadataBuilder.customMetadata.userProvided) {
                         metadataBuilder.customMetadata = StorageMetadata.MetadataValue.withUserValue(new HashMap<>());
                     }

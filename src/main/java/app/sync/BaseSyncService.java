@@ -27,7 +27,6 @@ public abstract class BaseSyncService extends JobIntentService {
     public static final String EXTRA_STATUS = EXTRA_PROGRESS;
     // true on success, so a successful sync is silent
     public static final String EXTRA_SUCCESS = EXTRA_RESULT;
-    public static final String EXTRA_SILENT = EXTRA_RESULT;
     public static final String EXTRA_SHOW_DIALOG = EXTRA_IMPORTANT;
     public static final String EXTRA_ERROR_DIALOG = EXTRA_IMPORTANT;
     // A 401 dialog gets the OK button that logs out

@@ -227,7 +227,7 @@ public class SynchroTaskTest {
         SynchroTask.steps.add(scripted);
         SynchroTask task = new SynchroTask(null);
         try {
-            SynchroTask.runSynchro2(task, ctx);
+            SynchroTask.runSynchro(task, ctx);
         } finally {
             SynchroTask.steps.clear();
             SynchroTask.steps.addAll(saved);

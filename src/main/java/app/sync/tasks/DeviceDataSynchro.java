@@ -28,10 +28,10 @@ public final class DeviceDataSynchro extends AbstractSynchro<ContactRecord> {
       data.lastName = XmlUtils.readText("n", record);
       data.firstName = XmlUtils.readText("p", record);
       data.flags = FlagUtils.decode(XmlUtils.readText("r", record));
-      data.email = XmlUtils.readText("bne", record);
-      data.phone = XmlUtils.readText("bce", record);
-      data.address = XmlUtils.readText("bnc", record);
-      data.notes = XmlUtils.readText("bcc", record);
+      data.equipBucket = XmlUtils.readText("bne", record);
+      data.equipBucketKey = XmlUtils.readText("bce", record);
+      data.checkBucket = XmlUtils.readText("bnc", record);
+      data.checkBucketKey = XmlUtils.readText("bcc", record);
    }
 
    @Override
@@ -42,10 +42,10 @@ public final class DeviceDataSynchro extends AbstractSynchro<ContactRecord> {
       XmlUtils.writeText(data.lastName, "n", rec);
       XmlUtils.writeText(data.firstName, "p", rec);
       XmlUtils.writeText(FlagUtils.encode(data.flags), "r", rec);
-      XmlUtils.writeText(data.email, "bne", rec);
-      XmlUtils.writeText(data.phone, "bce", rec);
-      XmlUtils.writeText(data.address, "bnc", rec);
-      XmlUtils.writeText(data.notes, "bcc", rec);
+      XmlUtils.writeText(data.equipBucket, "bne", rec);
+      XmlUtils.writeText(data.equipBucketKey, "bce", rec);
+      XmlUtils.writeText(data.checkBucket, "bnc", rec);
+      XmlUtils.writeText(data.checkBucketKey, "bcc", rec);
    }
 
    @Override

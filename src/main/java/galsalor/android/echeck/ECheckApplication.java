@@ -73,51 +73,51 @@ public class ECheckApplication extends Application
 	/**
 	 * Cache de données des users. 
 	 */
-	public static final UserTable siteCache = new UserTable();
+	public static final UserTable userCache = new UserTable();
 	/**
 	 * Cache de données des sites. 
 	 */
-	public static final SiteDao equipmentCache = new SiteDao();
+	public static final SiteDao siteCache = new SiteDao();
 	/**
 	 * Cache de données des interventions. 
 	 */
-	public static final UserSiteTable interventionCache = new UserSiteTable();
+	public static final UserSiteTable userSiteCache = new UserSiteTable();
 	/**
 	 * Cache de données des zones. 
 	 */
-	public static final ZoneTable attachmentCache = new ZoneTable();
+	public static final ZoneTable zoneCache = new ZoneTable();
 	/**
 	 * Cache de données des subZones. 
 	 */
-	public static final SubZoneTable visitCache = new SubZoneTable();
+	public static final SubZoneTable subZoneCache = new SubZoneTable();
 	/**
 	 * Cache des familles equipement. 
 	 */
-	public static final FamilleDao contractCache = new FamilleDao();
+	public static final FamilleDao familleCache = new FamilleDao();
 	/**
 	 * Cache des Config equipement. 
 	 */
-	public static final SiteFamilleDao templateCache = new SiteFamilleDao();
+	public static final SiteFamilleDao siteFamilleCache = new SiteFamilleDao();
 	/**
 	 * Cache des equipements. 
 	 */
-	public static final EquipementDao elementCache = new EquipementDao();
+	public static final EquipementDao equipementCache = new EquipementDao();
 	/**
 	 * Cache des SiteEquipement. 
 	 */
-	public static final SiteEquipementDao alertCache = new SiteEquipementDao();
+	public static final SiteEquipementDao siteEquipementCache = new SiteEquipementDao();
 	/**
 	 * Les PJ d'un Config equipement. 
 	 */
-	public static final EquipFileAttachmentDao photoCache = new EquipFileAttachmentDao();
+	public static final EquipFileAttachmentDao equipFileAttachmentCache = new EquipFileAttachmentDao();
 	/**
 	 * Les CheckEquipement. 
 	 */
-	public static final CheckEquipementDao userCache = new CheckEquipementDao();
+	public static final CheckEquipementDao checkEquipementCache = new CheckEquipementDao();
 	/**
 	 * Les Config equipement. 
 	 */
-	public static final CheckEquipFileAttachmentDao historyCache = new CheckEquipFileAttachmentDao();
+	public static final CheckEquipFileAttachmentDao checkEquipFileAttachmentCache = new CheckEquipFileAttachmentDao();
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	// Application Members
@@ -266,22 +266,22 @@ public class ECheckApplication extends Application
 	public static void loadCaches(final SQLiteDatabase db)
 	{
 		//Objets administratifs.
+		userCache.refreshCache(db);
 		siteCache.refreshCache(db);
-		equipmentCache.refreshCache(db);
-		interventionCache.refreshCache(db);
-		attachmentCache.refreshCache(db);
-		visitCache.refreshCache(db);
+		userSiteCache.refreshCache(db);
+		zoneCache.refreshCache(db);
+		subZoneCache.refreshCache(db);
 
 		//Objets métiers.
-		contractCache.refreshCache(db);
-		templateCache.refreshCache(db);
-		elementCache.refreshCache(db);
-		alertCache.refreshCache(db);
-		photoCache.refreshCache(db);
+		familleCache.refreshCache(db);
+		siteFamilleCache.refreshCache(db);
+		equipementCache.refreshCache(db);
+		siteEquipementCache.refreshCache(db);
+		equipFileAttachmentCache.refreshCache(db);
 
 		//Objets Log.
-		userCache.refreshCache(db);
-		historyCache.refreshCache(db);
+		checkEquipementCache.refreshCache(db);
+		checkEquipFileAttachmentCache.refreshCache(db);
 
 		//Caches dérivés.
 		currentAccount = new ContactRecord();

@@ -275,7 +275,7 @@ public class EquipementActivity extends PhotoBaseActivity implements DatePickerD
         // Valider
         Button edtValButton = findViewById(R.id.buttonEqValider);
         // Only accounts that canEdit get the validate button; the others see the screen read-only.
-        if (ECheckApplication.currentAccount.hasAlertFlags()) {
+        if (ECheckApplication.currentAccount.canEdit()) {
             edtValButton.setVisibility(View.VISIBLE);
             edtValButton.setOnClickListener(new EquipementClickListener(this, 3));
         }

@@ -79,7 +79,7 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
         editEquipmentButton.setOnClickListener(new ListeCheckActionListener(this, 0));
         this.refreshHandler = new Handler();
         FloatingActionButton ckBtFab = findViewById(R.id.buttonAddCheck);
-        if (ECheckApplication.currentAccount.hasAlertFlags()) {
+        if (ECheckApplication.currentAccount.canEdit()) {
             ckBtFab.setVisibility(View.VISIBLE);
             ckBtFab.setOnClickListener(new ListeCheckActionListener(this, 1));
         }
@@ -171,7 +171,7 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
                 } else if (status == 2) { // fin
                     findViewById(R.id.ckprogBarSynchroCheck).setVisibility(View.GONE);
                     ListeCheckEquipementsActivity.this.swipeRefresh.setRefreshing(false);
-                    if (!extras.getBoolean(BaseSyncService.EXTRA_SILENT)) { // mode silencieux
+                    if (!extras.getBoolean(BaseSyncService.EXTRA_SUCCESS)) { // mode silencieux
                         // The error flag picks a dialog, which gets an OK button only when
                         // EXTRA_WITH_OK_BUTTON is set. Otherwise the message is shown as a long
                         // toast.

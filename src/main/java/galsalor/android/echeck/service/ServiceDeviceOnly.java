@@ -67,7 +67,7 @@ public final class ServiceDeviceOnly
 
 
         // The final broadcast and the notification both wait for this call to return.
-        SyncResult result = new SyncRunner().startAndWait2(this, SYNC_TASKS);
+        SyncResult result = new SyncRunner().startAndWait(this, SYNC_TASKS);
 
 
         // A notification is shown only when the result asks for a refresh, notifications are

@@ -51,7 +51,7 @@ public final class ServiceSynchroCheckEquipement
         // The upload runs before the sync tasks, and its outcome is not included in the broadcast.
         cstorage.uploadPendingChecks(this);
 
-        SyncResult result = new SyncRunner().startAndWait2(this, SYNC_TASKS);
+        SyncResult result = new SyncRunner().startAndWait(this, SYNC_TASKS);
         localIntent.putExtra(EXTRA_PROGRESS, 2);
         localIntent.putExtra(EXTRA_RESULT, result.getResult());
         localIntent.putExtra(EXTRA_REFRESH, result.refresh);

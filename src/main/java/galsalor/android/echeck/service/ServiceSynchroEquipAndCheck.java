@@ -64,7 +64,7 @@ public final class ServiceSynchroEquipAndCheck
         CheckStorage cstorage = new CheckStorage();
         cstorage.uploadPendingChecks(this);
 
-        SyncResult result = new SyncRunner().startAndWait2(this, SYNC_TASKS);
+        SyncResult result = new SyncRunner().startAndWait(this, SYNC_TASKS);
 
 
         localIntent.putExtra(EXTRA_PROGRESS, 2);

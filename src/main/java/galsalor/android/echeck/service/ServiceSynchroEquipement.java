@@ -56,7 +56,7 @@ public final class ServiceSynchroEquipement
         // The upload runs before the sync tasks, and its outcome is not included in the broadcast.
         estorage.uploadPendingEquipements(this);
 
-        SyncResult result = new SyncRunner().startAndWait2(this, SYNC_TASKS);
+        SyncResult result = new SyncRunner().startAndWait(this, SYNC_TASKS);
         localIntent.putExtra(EXTRA_PROGRESS, 2);
         localIntent.putExtra(EXTRA_RESULT, result.getResult());
         localIntent.putExtra(EXTRA_REFRESH, result.refresh);
