@@ -20,7 +20,6 @@ import galsalor.android.echeck.activity.GallerySimpleCheckEquipementActivity;
 import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
 import app.model.ConfigRecord;
 import app.model.LogEntry;
-import app.model.SettingRecord;
 import app.photo.FifoExecutor;
 
 /**
@@ -56,7 +55,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 CheckEquipementActivity activity = (CheckEquipementActivity) owner;
                 TextView lastPhotoTextView = (TextView) payload;
-                LogEntry currentCheck1 = CheckEquipementActivity.currentCheck;
                 Objects.requireNonNull(activity);
                 LogEntry source = CheckEquipementActivity.currentCheck;
 
@@ -150,7 +148,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 GallerySimpleCheckEquipementActivity activity1 = (GallerySimpleCheckEquipementActivity) owner;
                 Uri photoURI = (Uri) payload;
-                ConfigRecord currentCheckAttachment1 = GallerySimpleCheckEquipementActivity.currentCheckAttachment;
                 Objects.requireNonNull(activity1);
                 // Opens a chooser titled with the app name to send the image Uri.
                 Intent share = new Intent();
@@ -162,7 +159,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 GallerySimpleEquipementActivity activity2 = (GallerySimpleEquipementActivity) owner;
                 Uri photoURI2 = (Uri) payload;
-                SettingRecord currentCheckAttachment2 = GallerySimpleEquipementActivity.currentEquipementAttachment;
                 Objects.requireNonNull(activity2);
                 Intent share2 = new Intent();
                 share2.setAction(Intent.ACTION_SEND);

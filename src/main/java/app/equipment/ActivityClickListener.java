@@ -28,13 +28,11 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
         ECheckAndroidActivity target = (ECheckAndroidActivity) this.target;
-        int defaultRequest = ECheckAndroidActivity.defaultRequest;
         target.launchParametres();
         return;
     }
             default: {
         CheckableSpinnerAdapter.ItemViewHolder target = (CheckableSpinnerAdapter.ItemViewHolder) this.target;
-        int firstPosition = CheckableSpinnerAdapter.FIRST_POSITION;
         target.checkBox.toggle();
         return;
     }

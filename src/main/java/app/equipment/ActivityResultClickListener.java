@@ -7,7 +7,6 @@ import android.content.Intent;
 import java.util.Objects;
 
 import app.model.ConfigRecord;
-import app.model.SettingRecord;
 import galsalor.android.echeck.activity.GallerySimpleCheckEquipementActivity;
 import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
 import galsalor.android.echeck.activity.ListeCheckEquipementsActivity.CheckListCallback;
@@ -59,7 +58,6 @@ public final class ActivityResultClickListener implements DialogInterface.OnClic
                 return;
             case 1:
                 Activity activity2 = (GallerySimpleEquipementActivity) this.target;
-                SettingRecord attachment2 = GallerySimpleEquipementActivity.currentEquipementAttachment;
                 Objects.requireNonNull(activity2);
                 Intent intent2 = new Intent();
                 intent2.putExtra("fileAttachmentUuid", GallerySimpleEquipementActivity.currentEquipementAttachment.guid);

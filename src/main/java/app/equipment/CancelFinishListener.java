@@ -1,6 +1,5 @@
 package app.equipment;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import galsalor.android.echeck.activity.ECheckAndroidActivity;
@@ -18,8 +17,6 @@ public final class CancelFinishListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        Activity activity = this.activity;
-        int defaultRequest = ECheckAndroidActivity.defaultRequest;
         activity.finish();
     }
 }

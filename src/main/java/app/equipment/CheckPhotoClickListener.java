@@ -14,11 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 
-import app.dao.UserTable;
-import app.model.LogEntry;
 import app.photo.CheckStorage;
 import app.photo.PhotoManager;
-import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.activity.CheckEquipementActivity;
 
 /**
@@ -39,7 +36,6 @@ public final class CheckPhotoClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 CheckEquipementActivity activity = this.activity;
-                LogEntry check = CheckEquipementActivity.currentCheck;
                 Objects.requireNonNull(activity);
                 Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri uri = null;
@@ -50,7 +46,6 @@ public final class CheckPhotoClickListener implements View.OnClickListener {
                     try {
                         photoFile = CheckStorage.createImageFile(activity.getApplicationContext());
                         uri = Uri.fromFile(photoFile.getAbsoluteFile());
-                        UserTable userTable = ECheckApplication.userCache;
                         // The camera app writes into the file through a content URI. The authority
                         // string must match the FileProvider declared for the app, or
                         // getUriForFile throws.
@@ -73,7 +68,6 @@ public final class CheckPhotoClickListener implements View.OnClickListener {
             }
             default: {
                 PhotoBaseActivity activity = this.activity;
-                LogEntry currentCheck = CheckEquipementActivity.currentCheck;
                 activity.pickImage();
                 return;
             }

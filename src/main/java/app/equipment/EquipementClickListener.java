@@ -64,13 +64,11 @@ public final class EquipementClickListener implements View.OnClickListener {
     }
             case 1: {
         PhotoBaseActivity activity = this.activity;
-        NameRecord equipement = EquipementActivity.equipement;
         PhotoManager.equipementPhotoUri = activity.capturePhoto();
         return;
     }
             case 2: {
         PhotoBaseActivity activity = this.activity;
-        NameRecord equipement = EquipementActivity.equipement;
         activity.pickImage();
         return;
     }
@@ -175,7 +173,7 @@ public final class EquipementClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
             builder.setTitle(R.string.title_data_missing);
             builder.setMessage(activity.getString(R.string.data_missing) + missing);
-            builder.setPositiveButton("OK", NoOpDialogListener2.INSTANCE);
+            builder.setPositiveButton("OK", NoOpDialogListener.instance);
             // Create the alert dialog and show it
             builder.show();
             ok = false;
@@ -219,13 +217,11 @@ public final class EquipementClickListener implements View.OnClickListener {
     }
             case 4: {
         PhotoBaseActivity activity = this.activity;
-        NameRecord equipement = EquipementActivity.equipement;
         PhotoManager.equipementPhotoUri = activity.capturePhoto();
         return;
     }
             default: {
         PhotoBaseActivity activity = this.activity;
-        NameRecord equipement = EquipementActivity.equipement;
         activity.pickImage();
         return;
     }

@@ -24,21 +24,17 @@ public final class EquipmentCheckedListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        CheckableSpinnerAdapter checkableSpinnerAdapter = owner;
-        Object item2 = item;
-        int i = position;
-        Set set = checkableSpinnerAdapter.checkedValues;
+        Set set = owner.checkedValues;
         // Since this is a Set, checking an item already present or unchecking an absent one
         // changes nothing.
         if (z) {
-            set.add(item2);
+            set.add(item);
         } else {
-            set.remove(item2);
+            set.remove(item);
         }
         // The adapter's callback must be an EquipmentSelectionHandler, or this cast throws
         // ClassCastException.
-        ListeEquipementsActivity listActivity = ((EquipmentSelectionHandler) checkableSpinnerAdapter.callback).activity;
-        Integer selectedSiteId = ListeEquipementsActivity.selectedSiteId;
-        listActivity.selectFamily(i);
+        ListeEquipementsActivity listActivity = ((EquipmentSelectionHandler) owner.callback).activity;
+        listActivity.selectFamily(position);
     }
 }

@@ -30,15 +30,13 @@ public final class EquipmentPhotoClickListener implements View.OnClickListener {
                 owner.deleteEquipmentPhoto(photo);
                 return;
             default:
-                PhotoBaseActivity activity = owner;
-                SettingRecord photo = this.photo;
-                Objects.requireNonNull(activity);
+                Objects.requireNonNull(owner);
                 // The gallery reads the photo from this static field, so it must be set before the
                 // activity starts.
                 GallerySimpleEquipementActivity.currentEquipementAttachment = photo;
-                Intent intent = new Intent(activity, GallerySimpleEquipementActivity.class);
+                Intent intent = new Intent(owner, GallerySimpleEquipementActivity.class);
                 // Uses request code 2346, the same code pickImage uses.
-                activity.startActivityForResult(intent, 2346);
+                owner.startActivityForResult(intent, 2346);
         }
     }
 }

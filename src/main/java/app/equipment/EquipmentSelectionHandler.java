@@ -3,7 +3,6 @@ package app.equipment;
 import java.util.Objects;
 
 import app.dao.UserSiteTable;
-import app.model.ShortLabel;
 import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.activity.CheckableSpinnerAdapter.SpinnerCallback;
 import galsalor.android.echeck.activity.ListeEquipementsActivity;
@@ -21,15 +20,13 @@ public final class EquipmentSelectionHandler implements PositionCallback, Spinne
 
     @Override
     public void onPositionSelected(int i) {
-        ListeEquipementsActivity listeEquipementsActivity = this.activity;
-        Integer previousSiteId = ListeEquipementsActivity.selectedSiteId;
-        Objects.requireNonNull(listeEquipementsActivity);
+        Objects.requireNonNull(this.activity);
         Integer siteId = null;
         // position 0 means no site filter; the others map to the user's sites
         if (i != 0) {
             // Positions are shifted by one for the leading entry, so position 3 picks the user's
             // site at index 2.
-            siteId = Integer.valueOf(((ShortLabel) UserSiteTable.sitesForUser(Integer.valueOf(ECheckApplication.currentAccount.index)).get(i - 1)).index);
+            siteId = UserSiteTable.sitesForUser(ECheckApplication.currentAccount.index).get(i - 1).index;
         }
         ListeEquipementsActivity.selectedSiteId = siteId;
         // Families chosen under the previous site are cleared before the family spinner is rebuilt

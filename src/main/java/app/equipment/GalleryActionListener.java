@@ -9,9 +9,6 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.Objects;
 
-import app.dao.UserTable;
-import app.model.SettingRecord;
-import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.activity.GallerySimpleEquipementActivity;
 
@@ -32,30 +29,25 @@ public final class GalleryActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                GallerySimpleEquipementActivity activity2 = activity;
-                SettingRecord attachment = GallerySimpleEquipementActivity.currentEquipementAttachment;
-                Objects.requireNonNull(activity2);
+                Objects.requireNonNull(activity);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                UserTable userTable = ECheckApplication.userCache;
                 // The file path comes from the attachment's tag. FileProvider throws
                 // IllegalArgumentException if that path lies outside the paths configured for this
                 // authority.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity2.getApplicationContext(), "galsalor.android.echeck.photo.fileProvider", new File(GallerySimpleEquipementActivity.currentEquipementAttachment.tag)));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity.getApplicationContext(), "galsalor.android.echeck.photo.fileProvider", new File(GallerySimpleEquipementActivity.currentEquipementAttachment.tag)));
                 intent.setType("image/*");
                 // A chooser titled with the app name lets the user pick the receiving app each
                 // time.
-                activity2.startActivity(Intent.createChooser(intent, activity2.getResources().getText(R.string.app_name)));
+                activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(R.string.app_name)));
                 return;
             default:
-                GallerySimpleEquipementActivity activity3 = activity;
-                SettingRecord attachment2 = GallerySimpleEquipementActivity.currentEquipementAttachment;
-                Objects.requireNonNull(activity3);
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity3, R.style.AlertDialogTheme);
-                builder.setMessage(activity3.getString(R.string.do_you_confirm));
+                Objects.requireNonNull(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+                builder.setMessage(activity.getString(R.string.do_you_confirm));
                 // OK hands over to mode 1, which finishes with result 500 and the equipment
                 // attachment's guid. Cancel only dismisses the dialog.
-                ActivityResultClickListener activityResultClickListener = new ActivityResultClickListener(activity3);
+                ActivityResultClickListener activityResultClickListener = new ActivityResultClickListener(activity);
                 builder.setPositiveButton(R.string.btn_ok, activityResultClickListener);
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 builder.create().show();

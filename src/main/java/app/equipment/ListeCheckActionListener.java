@@ -1,12 +1,10 @@
 package app.equipment;
 
-import android.app.ListActivity;
 import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -37,18 +35,15 @@ public final class ListeCheckActionListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 ArrayList list;
-                ListActivity listActivity = activity;
-                NameRecord selected = ListeCheckEquipementsActivity.selectedEquipement;
-                Objects.requireNonNull(listActivity);
+                Objects.requireNonNull(activity);
                 // The intent carries no extras. The equipment, the site-list flag and the
                 // attachments go through EquipementActivity's static fields, all set before the
                 // start.
-                Intent intent = new Intent(listActivity, EquipementActivity.class);
+                Intent intent = new Intent(activity, EquipementActivity.class);
                 NameRecord equipement = ListeCheckEquipementsActivity.selectedEquipement;
                 EquipementActivity.equipement = equipement;
                 EquipementActivity.siteListEnabled = false;
                 Integer rank = equipement.index;
-                List<SettingRecord> allAttachments = EquipFileAttachmentDao.attachments;
                 // Only attachments whose rank is the equipment's index are kept: index 7 keeps
                 // entries ranked 7 and drops null or other ranks.
                 if (rank == null) {
@@ -65,10 +60,8 @@ public final class ListeCheckActionListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 2);
                 return;
             default:
-                ListActivity listActivity2 = activity;
-                NameRecord selected2 = ListeCheckEquipementsActivity.selectedEquipement;
-                Objects.requireNonNull(listActivity2);
-                Intent intent2 = new Intent(listActivity2, CheckEquipementActivity.class);
+                Objects.requireNonNull(activity);
+                Intent intent2 = new Intent(activity, CheckEquipementActivity.class);
                 LogEntry logEntry = new LogEntry();
                 // Each check gets a fresh random UUID, the equipment's index as count, a
                 // millisecond epoch timestamp and the current account's name.

@@ -1,6 +1,5 @@
 package app.equipment;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,26 +28,20 @@ public final class ParametreButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ParametreActivity activity2 = activity;
-                Logger logger2 = logger;
-                int defaultMode = ParametreActivity.DEFAULT_MODE;
-                Objects.requireNonNull(activity2);
-                logger2.log("D/ParametreActivity: onClick button logout!");
-                ((TextView) activity2.findViewById(R.id.parametServeur)).setText("");
-                ((TextView) activity2.findViewById(R.id.parametLogin)).setText("");
-                ((TextView) activity2.findViewById(R.id.parametPwd)).setText("");
-                activity2.setResult(300);
-                activity2.finish();
+                Objects.requireNonNull(activity);
+                logger.log("D/ParametreActivity: onClick button logout!");
+                ((TextView) activity.findViewById(R.id.parametServeur)).setText("");
+                ((TextView) activity.findViewById(R.id.parametLogin)).setText("");
+                ((TextView) activity.findViewById(R.id.parametPwd)).setText("");
+                activity.setResult(300);
+                activity.finish();
                 return;
             default:
-                Activity activity3 = activity;
-                Logger logger3 = logger;
-                int defaultMode2 = ParametreActivity.DEFAULT_MODE;
-                Objects.requireNonNull(activity3);
-                logger3.log("D/ParametreActivity: onClick button Synchro generale!");
+                Objects.requireNonNull(activity);
+                logger.log("D/ParametreActivity: onClick button Synchro generale!");
                 // General sync reports result 100 and leaves the fields as they are.
-                activity3.setResult(100);
-                activity3.finish();
+                activity.setResult(100);
+                activity.finish();
                 return;
         }
     }

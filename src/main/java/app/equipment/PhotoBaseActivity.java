@@ -32,8 +32,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.dao.UserTable;
-import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.R;
 import galsalor.android.echeck.views.FlowLayout;
 import app.model.ConfigRecord;
@@ -224,7 +222,6 @@ public abstract class PhotoBaseActivity extends AppCompatActivity {
             try {
                 photoFile = EquipementStorage.createImageFile(getApplicationContext());
                 Uri photoURI = Uri.fromFile(photoFile.getAbsoluteFile());
-                UserTable userCache = ECheckApplication.userCache;
                 Uri photoURI2 = FileProvider.getUriForFile(getApplicationContext(), "galsalor.android.echeck.photo.fileProvider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI2);
                 // Request code 2345 tells a camera result apart from the 2346 pick and gallery

@@ -29,15 +29,13 @@ public final class PhotoClickListener implements View.OnClickListener {
                 owner.deletePhoto(photo);
                 return;
             default:
-                PhotoBaseActivity activity = owner;
-                ConfigRecord photo = this.photo;
-                Objects.requireNonNull(activity);
+                Objects.requireNonNull(owner);
                 // The gallery reads the photo from this static field, so it must be set before the
                 // activity starts.
                 GallerySimpleCheckEquipementActivity.currentCheckAttachment = photo;
-                Intent intent = new Intent(activity, GallerySimpleCheckEquipementActivity.class);
+                Intent intent = new Intent(owner, GallerySimpleCheckEquipementActivity.class);
                 // Uses request code 2346, the same code pickImage uses.
-                activity.startActivityForResult(intent, 2346);
+                owner.startActivityForResult(intent, 2346);
         }
     }
 }

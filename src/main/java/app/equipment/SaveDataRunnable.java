@@ -124,7 +124,6 @@ public final class SaveDataRunnable implements Runnable {
         boolean isAdd = flag;
         NameRecord item = (NameRecord) this.item;
         List items = this.items;
-        NameRecord equipement = EquipementActivity.equipement;
         Context context = activity.getApplicationContext();
         SQLiteOpenHelper helper = new DatabaseManager.DatabaseHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -1,7 +1,6 @@
 package app.files;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Comparator;
 
 public final class FileComparator implements Comparator<File> {
@@ -17,12 +16,9 @@ public final class FileComparator implements Comparator<File> {
     public int compare(File a, File b) {
         switch (this.order) {
             case 0: {
-                // Reading the field makes sure FileConfig is initialised
-                Charset charset = FileConfig.CHARSET;
                 return b.getName().compareTo(a.getName());
             }
             default: {
-                Charset charset = FileConfig.CHARSET;
                 int lg = FileConfig.NAME_PREFIX_LENGTH;
                 return a.getName().substring(0, lg).compareTo(b.getName().substring(0, lg));
             }
