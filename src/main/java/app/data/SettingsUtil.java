@@ -269,7 +269,7 @@ public class SettingsUtil {
 		}
 		// The result has passed the check against the int bounds min..max, so the int cast cannot
 		// truncate.
-		return (int) getSystemLong(propertyKey, (long) defaultValue, (long) minValue, (long) max);
+		return (int) getSystemLong(propertyKey, defaultValue, minValue, max);
 	}
 
 	public static long getSystemLongDefault(String key, long defaultValue, long min, long max, int mask, Object ignored) {

@@ -52,12 +52,10 @@ public abstract class PhotoBaseActivity extends AppCompatActivity {
         // SimpleDateFormat is not thread-safe, so these shared instances must not be used from
         // several threads at once.
         dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM);
-        SimpleDateFormat timeFormat = (SimpleDateFormat) SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT);
         dateTimeFormat = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.SHORT);
         // dateFormat renders in UTC whatever the device zone is. dateTimeFormat keeps the default
         // zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public abstract String getLogTag();

@@ -4,12 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 public final class DownloadCompleteListener implements OnCompleteListener {
-    public static final DownloadCompleteListener INSTANCE;
-
-    static {
-        DownloadCompleteListener globalInstance = new DownloadCompleteListener();
-        INSTANCE = globalInstance;
-    }
+    public static final DownloadCompleteListener INSTANCE = new DownloadCompleteListener();
 
     @Override
     public final void onComplete(Task task) {

@@ -52,7 +52,7 @@ public final class FifoExecutor {
                         if (this.stopped) {
                             oldOperation = null;
                         } else {
-                            oldOperation = (OperationThread) this.operations.remove(0);
+                            oldOperation = this.operations.remove(0);
                         }
                     }
                     if (oldOperation != null) {

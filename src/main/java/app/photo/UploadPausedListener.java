@@ -5,16 +5,11 @@ import com.google.firebase.storage.StorageTask;
 
 public final class UploadPausedListener
         implements OnPausedListener {
-    public static final UploadPausedListener INSTANCE;
+    public static final UploadPausedListener INSTANCE = new UploadPausedListener();
 
     @Override
     public final void onPaused(Object object) {
         StorageTask.SnapshotBase it = (StorageTask.SnapshotBase) object;
-    }
-
-    static {
-        UploadPausedListener globalInstance = new UploadPausedListener();
-        INSTANCE = globalInstance;
     }
 
     public UploadPausedListener() {

@@ -5,16 +5,11 @@ import com.google.firebase.storage.StorageTask;
 
 public final class UploadProgressListener
         implements OnProgressListener {
-    public static final UploadProgressListener INSTANCE;
+    public static final UploadProgressListener INSTANCE = new UploadProgressListener();
 
     @Override
     public final void onProgress(Object object) {
         StorageTask.SnapshotBase it = (StorageTask.SnapshotBase) object;
-    }
-
-    static {
-        UploadProgressListener globalInstance = new UploadProgressListener();
-        INSTANCE = globalInstance;
     }
 
     public UploadProgressListener() {

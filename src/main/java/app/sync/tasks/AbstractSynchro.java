@@ -30,7 +30,6 @@ import java.util.ArrayList;
 
 import galsalor.android.echeck.ECheckApplication;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -80,8 +79,8 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       }
 
       // ajouter le timestamp au xml
-      Node body = XmlUtils.findChild("body", ((Document) xml.document).getDocumentElement());
-      Element source = ((Document) xml.document).createElement("source");
+      Node body = XmlUtils.findChild("body", xml.document.getDocumentElement());
+      Element source = xml.document.createElement("source");
       body.appendChild(source);
       XmlUtils.addElement(this.getTag(), "nom", source);
       XmlUtils.addElement(Long.toString(timestamp), "tps", source);
@@ -103,10 +102,10 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       }
       if (selected.size() > 0) {
          modified = true;
-         Element records = ((Document) xml.document).createElement("records");
+         Element records = xml.document.createElement("records");
          source.appendChild(records);
          for (T entity : selected) {
-            Element record = ((Document) xml.document).createElement("record");
+            Element record = xml.document.createElement("record");
             // Text is "index|state|", e.g. "12|U|". C and D records carry only this prefix.
             XmlUtils.setText(entity.getIndex() + "|" + entity.getState() + "|", record, false);
             //hors etats C et D, on envoie les autres colonnes
@@ -121,7 +120,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       ArrayList<T> reservations = this.getReservations(db);
       if (reservations.size() > 0) {
          modified = true;
-         Element reservation = ((Document) xml.document).createElement("reservation");
+         Element reservation = xml.document.createElement("reservation");
          source.appendChild(reservation);
          StringBuilder sb = new StringBuilder();
          for (T entity : reservations) {
@@ -163,7 +162,7 @@ public abstract class AbstractSynchro<T extends Stateful> implements Synchro {
       String tag = this.getTag();
       // Picks the first source whose times equals this tag. No match throws SyncException.
       ArrayList<Node> sources = XmlUtils.findChildren("source",
-              XmlUtils.findChild("body", ((Document) xml.document).getDocumentElement()));
+              XmlUtils.findChild("body", xml.document.getDocumentElement()));
       ScheduleEntry scheduleEntry = null;
       if (sources != null) {
          for (Node node : sources) {

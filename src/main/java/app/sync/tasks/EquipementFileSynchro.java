@@ -100,7 +100,7 @@ public final class EquipementFileSynchro extends AbstractSynchro<SettingRecord> 
       XmlUtils.writeText(data.detail, "pa", rec);
       XmlUtils.writeText(data.code, "ct", rec);
       XmlUtils.writeText(data.text, "cf", rec);
-      XmlUtils.writeValue(Boolean.toString(data.active).toString(), "cu", rec);
+      XmlUtils.writeValue(Boolean.toString(data.active), "cu", rec);
       XmlUtils.writeValue(Long.toString(data.weight), "ot", rec);
       XmlIntegerWriter.writeInteger(data.level, "au", rec);
    }
