@@ -126,16 +126,15 @@ public final class CheckRowAdapter extends ArrayAdapter<LogEntry> {
             holder.dateView.setText(dateStr);
 
             int color;
-            // Colour follows the status ordinal: 1 good, 2 medium, 3 bad. Ordinal 0 and any higher
-            // value show unknown, so reordering the enum changes the colours.
-            switch (check.status.ordinal()) {
-                case 1:
+            // Colour follows the status: good, medium, bad; INCONNU shows unknown.
+            switch (check.status) {
+                case BON:
                     color = this.colorGoodVetuste;
                     break;
-                case 2:
+                case MOYEN:
                     color = this.colorMediumVetuste;
                     break;
-                case 3:
+                case MAUVAIS:
                     color = this.colorBadVetuste;
                     break;
                 default:

@@ -124,16 +124,15 @@ public final class EquipementRowAdapter extends ArrayAdapter<NameRecord> {
             }
 
             int color;
-            // Same ordinal mapping as in CheckRowAdapter: 1 good, 2 medium, 3 bad, anything else
-            // unknown.
-            switch (lastCheck.status.ordinal()) {
-                case 1:
+            // Same mapping as in CheckRowAdapter: good, medium, bad, INCONNU unknown.
+            switch (lastCheck.status) {
+                case BON:
                     color = colorGoodVetuste;
                     break;
-                case 2:
+                case MOYEN:
                     color = colorMediumVetuste;
                     break;
-                case 3:
+                case MAUVAIS:
                     color = colorBadVetuste;
                     break;
                 default:

@@ -58,10 +58,8 @@ public class DeviceOnlySynchro implements Synchro {
 
          ok = false;
       } else if (ECheckApplication.isActionRequired()) {
-         int ordinal = ECheckApplication.appInfo.actionRequired.ordinal();
-         // Compares enum ordinals, so reordering ActionRequired changes which actions clear the
-         // installed flag.
-         if (ordinal == 8 || ordinal == 9) {
+         ActionRequired action = ECheckApplication.appInfo.actionRequired;
+         if (action == ActionRequired.REINSTALL || action == ActionRequired.RESET) {
             ECheckApplication.setInstalled(db, false);
          }
       }

@@ -197,18 +197,18 @@ public class CheckEquipementActivity extends PhotoBaseActivity
 		{
 			spinner.setVisibility(View.GONE);
 			vetuste.setVisibility(View.VISIBLE);
-			// Ordinals 1 to 3 map to the three labels. Any other ordinal shows an empty text.
-			switch (currentCheck.status.ordinal())
+			// The three levels map to their labels. INCONNU shows an empty text.
+			switch (currentCheck.status)
 			{
-				case 1:
+				case BON:
 					vetuste.setText(R.string.lib_vetuste_bon);
 					break;
 
-				case 2:
+				case MOYEN:
 					vetuste.setText(R.string.lib_vetuste_moyen);
 					break;
 
-				case 3:
+				case MAUVAIS:
 					vetuste.setText(R.string.lib_vetuste_mauvais);
 					break;
 

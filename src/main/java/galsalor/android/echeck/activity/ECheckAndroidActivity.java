@@ -112,7 +112,7 @@ public final class ECheckAndroidActivity extends Activity
 		// parameters, and 3 the return from the dialog.
 		switch (requestCode)
 		{
-			case 0:
+			case defaultRequest:
 				log.log("D/ECheckAndroidActivity: onActivityResult() return of " + SynchroGeneraleActivity.class +
 					" resultCode=" + resultCode);
 				// Choix en fonction de la valeur retournée

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -88,7 +89,7 @@ public final class ListeCheckEquipementsActivity extends ListActivity implements
         }
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.ckswiperefresh);
         this.swipeRefresh.setOnRefreshListener(this);
-        this.swipeRefresh.setColorSchemeColors(0xff0000ff, 0xff00ff00, 0xffff0000);
+        this.swipeRefresh.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED);
         // The receiver registered here is unregistered in onDestroy. The two must stay paired, or
         // a broadcast could reach a destroyed activity.
         IntentFilter filter = new IntentFilter(BaseSyncService.ACTION_SYNC);

@@ -99,7 +99,7 @@ public final class ServiceDeviceOnly
                     builder.setSmallIcon(R.drawable.ic_stat_notify_white);
                     builder.setAutoCancel(true);
                     builder.setContentIntent(pendingIntentNotification);
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     notification = builder.build();
 
                     // Lights are always requested; sound and vibration only when notifications are
