@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a started service that hands
-// a delivered message (action com.google.firebase.MESSAGING_EVENT, the data as extras) to c and
-// a new token (action com.google.firebase.messaging.NEW_TOKEN, extra "token") to d, on a
-// background thread.
+// a delivered message (action com.google.firebase.MESSAGING_EVENT, the data as extras) to
+// onMessageReceived and a new token (action com.google.firebase.messaging.NEW_TOKEN, extra
+// "token") to onNewToken, on a background thread.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,8 +14,6 @@ import com.google.firebase.FirebaseApp;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import messages.PushMessage;
-
 public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -27,10 +25,10 @@ public abstract class FirebaseMessagingService extends Service {
     });
 
     /** Called with each message delivered. */
-    public abstract void c(PushMessage message);
+    public abstract void onMessageReceived(RemoteMessage message);
 
     /** Called when the device gets a new token. */
-    public abstract void d(String token);
+    public abstract void onNewToken(String token);
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
@@ -51,10 +49,10 @@ public abstract class FirebaseMessagingService extends Service {
         if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
             String token = intent.getStringExtra("token");
             FirebaseMessaging.getInstance(FirebaseApp.getInstance()).storeToken(token);
-            d(token);
+            onNewToken(token);
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
-            c(new PushMessage(extras != null ? extras : new Bundle()));
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
     }
 

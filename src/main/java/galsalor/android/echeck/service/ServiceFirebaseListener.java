@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.collection.ArrayMap;
 
 import galsalor.android.echeck.ECheckApplication;
-
-import messages.PushMessage;
 
 import operations.PushOperation;
 
@@ -25,7 +24,7 @@ public class ServiceFirebaseListener extends FirebaseMessagingService {
 
 
     @Override
-    public void c(PushMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
 
         // While the app is not installed, pushes are dropped without starting any sync.
@@ -36,7 +35,6 @@ public class ServiceFirebaseListener extends FirebaseMessagingService {
 
 
         Bundle data = remoteMessage.bundle;
-        String from = data.getString("from");
 
         // Builds the data map once from the plain string extras, skipping the reserved keys
         if (remoteMessage.dataMap == null) {
@@ -65,7 +63,7 @@ public class ServiceFirebaseListener extends FirebaseMessagingService {
 
 
     @Override
-    public void d(String token) {
+    public void onNewToken(String token) {
         // Hands a PushOperation built with this service to the FIFO executor.
         FifoExecutor.addOperationAndWait(new PushOperation(this));
     }

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import app.data.SettingsUtil;
 import app.enums.ActionRequired;
 import galsalor.android.echeck.ECheckApplication;
 import galsalor.android.echeck.TestSupport;
-import messages.PushMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFirebaseListenerTest {
@@ -55,15 +55,15 @@ public class ServiceFirebaseListenerTest {
         data.putString("collapse_key", "k");
         data.putLong("google.sent_time", 1L);
         data.putString("equipement", "1");
-        PushMessage push = new PushMessage(data);
-        listener.c(push);
+        RemoteMessage push = new RemoteMessage(data);
+        listener.onMessageReceived(push);
         assertEquals(Collections.singletonMap("equipement", "1"), push.dataMap);
         assertEquals(ServiceSynchroEquipAndCheck.class.getName(), jobs.getPendingJob(12356).getService().getClassName());
 
         jobs.cancelAll();
         ECheckApplication.installed = false;
-        push = new PushMessage(data);
-        listener.c(push);
+        push = new RemoteMessage(data);
+        listener.onMessageReceived(push);
         assertNull(push.dataMap);
         assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
@@ -72,7 +72,7 @@ public class ServiceFirebaseListenerTest {
     public void newTokenIsStoredAndSentByTheDeviceService() {
         // as the messaging service does with a new token: it is kept, then handed to d
         FirebaseMessaging.getInstance(FirebaseApp.getInstance()).storeToken("jeton-2");
-        listener.d("jeton-2");
+        listener.onNewToken("jeton-2");
         DatabaseManager dbm = new DatabaseManager(app);
         dbm.open();
         assertEquals("jeton-2", SettingsUtil.readSettings(dbm.database).description);
