@@ -133,13 +133,13 @@ public class SettingsUtil {
 			synchronized (FirebaseMessaging.class) {
 				messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
 			}
-			TokenSource tokenSource = messaging.b;
+			TokenSource tokenSource = messaging.tokenSource;
 			Task tasktoken;
 			if (tokenSource != null) {
 				tasktoken = tokenSource.getTokenTask();
 			} else {
 				TaskCompletionSource taskSource = new TaskCompletionSource<>();
-				messaging.h.execute(new TokenFetchRunnable(messaging, taskSource));
+				messaging.fetchExecutor.execute(new TokenFetchRunnable(messaging, taskSource));
 				tasktoken = taskSource.getTask();
 			}
 			String registrationToken = (String) Tasks.await(tasktoken);

@@ -17,9 +17,9 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     /** Token source of an older instance-id library; none here, so tokens come from fetches. */
-    public TokenSource b;
+    public TokenSource tokenSource;
     /** Executor the token fetches run on. */
-    public final Executor h = Executors.newSingleThreadExecutor(r -> {
+    public final Executor fetchExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "Firebase-Messaging-Io");
         t.setDaemon(true);
         return t;
