@@ -32,13 +32,12 @@ public final class CheckEquipementFileSynchro extends AbstractSynchro<ConfigReco
    public void afterSync(SQLiteDatabase db) {
 
       ArrayList<ConfigRecord> attachments;
-      CheckEquipFileAttachmentDao dao2 = dao;
 
-      synchronized (dao2) {
+      synchronized (dao) {
 
          //recuperer les fichiers a supprimer
          Cursor cursor = db.query(true, "checkEquipFileAttachment", null, "state=?", new String[]{"F"}, null, null, null, null);
-         attachments = dao2.readList(cursor);
+         attachments = dao.readList(cursor);
          cursor.close();
       }
 
@@ -53,10 +52,9 @@ public final class CheckEquipementFileSynchro extends AbstractSynchro<ConfigReco
       }
 
       //supprimer les pieces jointes en etat F
-      dao2 = dao;
       db.delete("checkEquipFileAttachment", "(state=?)", new String[]{"F"});
       // Reloaded before the loop below reads the static attachments list.
-      dao2.refreshCache(db);
+      dao.refreshCache(db);
 
       //passer a F les pieces jointes en etat S de rang -1
       for (ConfigRecord attachment : CheckEquipFileAttachmentDao.attachments) {

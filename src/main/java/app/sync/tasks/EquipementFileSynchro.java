@@ -32,13 +32,12 @@ public final class EquipementFileSynchro extends AbstractSynchro<SettingRecord> 
    public void afterSync(SQLiteDatabase db) {
 
       ArrayList<SettingRecord> attachments;
-      EquipFileAttachmentDao dao2 = dao;
       
-      synchronized (dao2) {
+      synchronized (dao) {
          
          //recuperer les fichiers a supprimer
          Cursor cursor = db.query(true, "equipFileAttachment", null, "state=?", new String [] {"F"}, null, null, null, null);
-         attachments = dao2.readList(cursor);
+         attachments = dao.readList(cursor);
          cursor.close();         
       }
       
@@ -53,9 +52,8 @@ public final class EquipementFileSynchro extends AbstractSynchro<SettingRecord> 
       }
       
       //supprimer les pieces jointes en etat F
-      dao2 = dao;
       db.delete("equipFileAttachment", "(state=?)", new String [] {"F"});
-      dao2.refreshCache(db);
+      dao.refreshCache(db);
       
       //passer a F les pieces jointes en etat S de rang -1
       for (SettingRecord attachment : EquipFileAttachmentDao.attachments) {
