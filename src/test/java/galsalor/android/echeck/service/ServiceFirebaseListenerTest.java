@@ -70,7 +70,7 @@ public class ServiceFirebaseListenerTest {
 
     @Test
     public void newTokenIsStoredAndSentByTheDeviceService() {
-        // as the messaging service does with a new token: it is kept, then handed to d
+        // as the messaging service does with a new token: it is kept, then handed to onNewToken
         FirebaseMessaging.getInstance(FirebaseApp.getInstance()).storeToken("jeton-2");
         listener.onNewToken("jeton-2");
         DatabaseManager dbm = new DatabaseManager(app);
